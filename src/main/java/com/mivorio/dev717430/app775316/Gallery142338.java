@@ -153,7 +153,7 @@ public class Gallery142338 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.matchesStyle(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -262,10 +262,10 @@ public class Gallery142338 extends MivorioActivity {
                                     }
                                 };
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE_WALLPAPER);
@@ -347,7 +347,7 @@ public class Gallery142338 extends MivorioActivity {
 
             // On API 9 and up the image is copied to Pictures and offered to other apps through an
             // ATTACH_DATA chooser. Otherwise the asset stream is set as the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 if (wallpaperEnabled) {
 
                     String path = getAssetPath(position);
@@ -388,7 +388,7 @@ public class Gallery142338 extends MivorioActivity {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         if (path != "") {

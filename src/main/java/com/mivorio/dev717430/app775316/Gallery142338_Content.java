@@ -124,7 +124,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static ThemeChecker themeChecker = new ThemeChecker();
+    private static ActivityHelper themeChecker = new ActivityHelper();
     private boolean applyIndexExtra = true;
     private boolean captionsAvailable = true;
     private boolean captionsVisible = this.captionsAvailable;
@@ -139,7 +139,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     public Gallery142338_Content() {
-        this.wallpaperEnabled = (!WallpaperSupport.isSupported());
+        this.wallpaperEnabled = (!WallpaperSupport.isDisabled());
     }
 
     private Uri saveImageToGallery(int position, boolean forWallpaper) {
@@ -242,8 +242,8 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message)
-                        .a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // Do not need to explain why we need the permission.  Just request it.
                 ActivityCompat.requestPermissions(this,
@@ -266,7 +266,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
         // creates it.
         PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, pagerPos);
         if (fragment != null)
-            fragment.setCaptionState(showCaptions, animate);
+            fragment.setCaptionsVisible(showCaptions, animate);
     }
 
     /**
@@ -412,7 +412,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // If no app can handle the intent, fall back on the default set as wallpaper approach
-                            if (!WallpaperHelper.hasFallbackHandler()) {
+                            if (!WallpaperHelper.hasFallback()) {
                                 try {
                                     if (resFileName != "") {
                                         try {
@@ -429,7 +429,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                                 } catch (NullPointerException ignored) {
                                 }
                             } else {
-                                WallpaperHelper.handleFallback(this);
+                                WallpaperHelper.openWallpaperChooser(this);
                             }
                         }
                     }
@@ -473,7 +473,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeChecker.isAvailable(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -560,7 +560,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
             }
         }
         // Load the content banner ad
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
     }
 
     @Override
@@ -609,11 +609,11 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a scroll the pages at position and position + 1 can both be on screen, so both
         // get the current caption state without animation.
         applyCaptionState(position, this.captionsVisible, false);
@@ -621,8 +621,8 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        this.pager.onPageChangeListener = null;
+    public void onPageSelected(int position) {
+        this.pager.activeItem = null;
         // Sets the caption state of the page at this position without animation.
         applyCaptionState(position, this.captionsVisible, false);
     }
@@ -657,7 +657,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                     else
                         fragment = null;
                     if ((i != pagerPos) && (fragment != null))
-                        fragment.setCaptionState(this.captionsVisible, false);
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
                 }
             }
             break;

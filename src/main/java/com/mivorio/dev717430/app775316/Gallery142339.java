@@ -52,7 +52,7 @@ public class Gallery142339 extends MivorioActivity
     private int pendingItemId;
     int themeId = -1;
     private int unusedIndex = -1;
-    private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled();
+    private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -231,7 +231,7 @@ public class Gallery142339 extends MivorioActivity
     {
         // Newer platforms offer a "set as" chooser; older ones set the wallpaper directly.
         if (canSetWallpaper)
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.shouldUseChooser()))
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserSupported()))
             {
                 if (canSetWallpaper)
                 {
@@ -274,8 +274,8 @@ public class Gallery142339 extends MivorioActivity
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException aex) {
-                            if (WallpaperHelper.hasFallbackHandler())
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.hasFallback())
+                                WallpaperHelper.openWallpaperChooser(this);
                             else
                                 try {
                                     if (targetPath != "") {
@@ -423,7 +423,7 @@ public class Gallery142339 extends MivorioActivity
                                         ActivityCompat.requestPermissions(Gallery142339.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery142339.this.permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(storageMessage).a(storageDialogListener).b(storageDialogListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(storageMessage).setPositiveButton(android.R.string.ok, storageDialogListener).setNegativeButton(android.R.string.cancel, storageDialogListener).create().show();
                                 break;
                             }
                             // The request code must stay 2 to match the case in
@@ -461,7 +461,7 @@ public class Gallery142339 extends MivorioActivity
         registerReceiver(wallpaperChangeReceiver, filter);
         // The theme id is resolved only when no theme id has been set yet.
         if (themeId == -1)
-            themeId = ThemeResolver.getThemeId(this);
+            themeId = ThemeResolver.resolve(this);
         setToolbarTitle(R.string.Gallery142339_activity_title);
         recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (recyclerView != null) {
@@ -501,7 +501,7 @@ public class Gallery142339 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.load(this, adLayout);
     }
 
     public boolean onCreateOptionsMenu(Menu menu)

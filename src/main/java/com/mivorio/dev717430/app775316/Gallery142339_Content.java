@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142339_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142339_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper materialChecker = new MivorioActivity.ActivityHelper();
 
@@ -57,7 +57,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
     /**
      * Computed once, when the activity is constructed.
      */
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -72,19 +72,19 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
     private ImageLoader imageLoader = null;
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Updates page i and the page after it, since both can be on screen at once.
         updatePhotoFragment(i, captionsShown, false);
         updatePhotoFragment(i + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int i) {
-        pager.e = null;
+    public void onPageSelected(int i) {
+        pager.activeItem = null;
         // select the current page
         updatePhotoFragment(i, captionsShown, false);
     }
@@ -198,7 +198,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.matches(this, "material");
+        return materialChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -286,11 +286,11 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                 positionIndex = extras.getInt("index_position", -1);
             }
             if (positionIndex != -1) {
-                pager.a(positionIndex, false);
+                pager.setCurrentItem(positionIndex, false);
             }
         }
 
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.HORIZONTAL_CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.HORIZONTAL_CONTENT);
     }
 
     @Override
@@ -503,10 +503,10 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
@@ -551,7 +551,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
 
             // Where supported, hand the saved image to a "Set As" chooser
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsSetAs()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported()) {
 
                 if (wallpaperEnabled) {
 
@@ -602,9 +602,9 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
 
                                 // Some devices have no "Set As" chooser; fall back to another way
                                 // of setting the wallpaper.
-                                if (WallpaperHelper.canChooseWallpaper()) {
+                                if (WallpaperHelper.hasFallback()) {
 
-                                    WallpaperHelper.chooseWallpaper(this);
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 }
                                 else {
                                     try {

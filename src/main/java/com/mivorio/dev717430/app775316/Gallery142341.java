@@ -53,7 +53,7 @@ public class Gallery142341 extends MivorioActivity
 	private int selectedIndex = -1;
 	int permissionRequestCode;
 	private int pendingPosition;
-	private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	/**
@@ -92,7 +92,7 @@ public class Gallery142341 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.checkParentReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class Gallery142341 extends MivorioActivity
 		registerReceiver(wallpaperChangeReceiver, wallpaperFilter);
 		// The theme is resolved only when no value has been assigned yet.
 		if(themeId == -1) {
-			themeId = ThemeResolver.resolveTheme(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 
 
@@ -254,11 +254,11 @@ public class Gallery142341 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(Gallery142341.this)
-										.b(title)
-										.a(listener)
-										.b(listener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(Gallery142341.this)
+										.setMessage(title)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create()
 										.show();
 
 							} else {
@@ -424,7 +424,7 @@ public class Gallery142341 extends MivorioActivity
 
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.needsLegacyWallpaper())) {
+			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserSupported())) {
 				if (wallpaperEnabled) {
 					Uri imageUri = null;
 					String assetPath = getAssetPath(position);
@@ -471,8 +471,8 @@ public class Gallery142341 extends MivorioActivity
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.hasWallpaperChooser()) {
-									WallpaperHelper.openWallpaperSettings(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.openWallpaperChooser(this);
 								} else {
 									try {
 										if (assetPath != "") {

@@ -43,12 +43,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142341_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142341_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
 	
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     
@@ -283,8 +283,8 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
 			            }
 					}		        			
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery142341_Content.this);
-				builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery142341_Content.this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			} else {
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this,
@@ -347,7 +347,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
     	// On API 9+, or when the helper reports support, the photo goes through an attach-data
     	// chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-    	if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent())) {
+    	if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())) {
         	String imageFilePath = getPhotoPath(index);
     		if (imageFilePath != "") {
     			// The second argument is always true here because this branch requires
@@ -390,8 +390,8 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     				try {
     					startActivity(chooserIntent);
     				} catch (ActivityNotFoundException e) {
-    					if (WallpaperHelper.canHandleManually()) {
-    						WallpaperHelper.handleManually(this);
+    					if (WallpaperHelper.hasFallback()) {
+    						WallpaperHelper.openWallpaperChooser(this);
     					} else {
         					// No activity accepts the attach-data intent; set the wallpaper stream directly.
     						try {
@@ -617,7 +617,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both position and position + 1 are updated. The bounds check in updateFragmentCaptions
 		// ignores position + 1 past the last page.
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -625,12 +625,12 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int selectedPosition) {
-		viewPager.currentPageView = null;
+	public void onPageSelected(int selectedPosition) {
+		viewPager.activeItem = null;
 		updateFragmentCaptions(selectedPosition, captionsVisible, false);
 	}
 
@@ -751,7 +751,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
 	@Override    
 	protected boolean isParentReachable() {
 		// A parent is reachable only when the theme style is "material".
-		return themeHelper.isThemeStyle(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override    

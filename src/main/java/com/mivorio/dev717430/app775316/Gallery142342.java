@@ -229,7 +229,7 @@ public class Gallery142342 extends MivorioActivity {
             // This path copies the asset into the public Pictures folder, resolves a MediaStore
             // content URI for it and lets the user pick a target app. Otherwise the asset is
             // streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 if (!wallpaperEnabled) {
                     return;
                 }
@@ -272,7 +272,7 @@ public class Gallery142342 extends MivorioActivity {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.runFallback(this);
+                            WallpaperHelper.openWallpaperChooser(this);
                         } else {
                             try {
                                 if (imageFile == "") {
@@ -292,7 +292,7 @@ public class Gallery142342 extends MivorioActivity {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
-                            } catch (NullPointerException e) {
+                            } catch (NullPointerException npe) {
                                 return;
                             }
                         }
@@ -364,7 +364,7 @@ public class Gallery142342 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -414,11 +414,11 @@ public class Gallery142342 extends MivorioActivity {
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(getString(R.string.file_save_permission_request))
-                                    .a(permissionAlertClicked)
-                                    .b(permissionAlertClicked)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, permissionAlertClicked)
+                                    .setNegativeButton(android.R.string.cancel, permissionAlertClicked)
+                                    .create()
                                     .show();
 
                         } else {
@@ -451,7 +451,7 @@ public class Gallery142342 extends MivorioActivity {
         registerReceiver(this.wallpaperReceiver, intentFilter);
         // Resolved only once, on the first creation.
         if (colorId == -1) {
-            colorId = ThemeResolver.getColorId(this);
+            colorId = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery142342_activity_title);
 
@@ -500,7 +500,7 @@ public class Gallery142342 extends MivorioActivity {
 
 
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
 
@@ -665,7 +665,7 @@ public class Gallery142342 extends MivorioActivity {
                     // stacking another copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    IntentLauncher.start(Gallery142342.this, intent);
+                    IntentLauncher.launch(Gallery142342.this, intent);
                 } catch (ClassNotFoundException ex) {
                 }
             }

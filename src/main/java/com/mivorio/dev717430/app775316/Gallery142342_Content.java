@@ -49,7 +49,7 @@ import java.util.Map;
  * and getItem indexes the titles and captions arrays with the same position, so those two need at
  * least as many entries as files.
  */
-public class Gallery142342_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142342_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static ActivityHelper activityHelper = new ActivityHelper();
     PhotoPagerAdapter adapter;
@@ -226,7 +226,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -346,7 +346,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
         Uri contentUri = null;
         if (pendingIndex) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 // Set the wallpaper directly
                 String assetPath = getAssetPath(index);
                 if (assetPath != "") {
@@ -393,8 +393,8 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Reached when no app handles ATTACH_DATA for images.
-                            if (WallpaperCompat.canHandle()) {
-                                WallpaperCompat.handle(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -424,13 +424,13 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      * ignores the second one past the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setCaptionState(position, thumbnailSize, false);
         setCaptionState(position + 1, thumbnailSize, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
@@ -438,8 +438,8 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      * Applies the caption state to the page at position without animation.
      */
     @Override
-    public final void b(int position) {
-        recyclerView.e = null;
+    public final void onPageSelected(int position) {
+        recyclerView.activeItem = null;
 
         // Set the caption state for the current item
         setCaptionState(position, thumbnailSize, false);
@@ -487,7 +487,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         String value = "material";
-        return activityHelper.matches(this, value);
+        return activityHelper.isParentReachable(this, value);
     }
 
     @Override
@@ -572,7 +572,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
             int index = e != null ? e.getInt("index_position", -1) : -1;
 
             if (index != -1) {
-                recyclerView.a(index, false);
+                recyclerView.setCurrentItem(index, false);
             }
         }
 

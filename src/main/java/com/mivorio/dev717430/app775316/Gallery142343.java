@@ -61,7 +61,7 @@ public class Gallery142343 extends MivorioActivity {
 	int adProviderId = -1;
 	private int savedPosition = -1;
 
-	private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -228,7 +228,7 @@ public class Gallery142343 extends MivorioActivity {
 		if (wallpaperEnabled) {
 			// Before Gingerbread, when WallpaperHelper cannot set the wallpaper directly, the
 			// asset stream goes straight to WallpaperManager with no copy to external storage.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canSetWallpaperDirectly()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				String assetName = getAssetPath(componentId);
 				if (assetName != "") {
 					try {
@@ -289,7 +289,7 @@ public class Gallery142343 extends MivorioActivity {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
 							// no chooser available
-							if (WallpaperHelper.hasWallpaperChooser()) {
+							if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.openWallpaperChooser(this);
 							} else {
 								// otherwise set the wallpaper image directly
@@ -363,7 +363,7 @@ public class Gallery142343 extends MivorioActivity {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return appHelper.checkParentReachable(this, "material");
+		return appHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -418,11 +418,11 @@ public class Gallery142343 extends MivorioActivity {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(listener)
-										.b(listener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create()
 										.show();
 							} else {
 								// no explanation needed, request the permission
@@ -523,14 +523,14 @@ public class Gallery142343 extends MivorioActivity {
 			adapter = new PhotoAdapter(this);
 			if (layoutType == 1) {
 				// Spacing is added only in grid layout. List layout (type 0 or unknown) gets none.
-				RecyclerView.ItemDecoration itemDecoration = new SpacingDecoration(this, 4.0F);
+				RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
 				recyclerView.addItemDecoration(itemDecoration);
 			}
 			recyclerView.setAdapter(adapter);
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerLoader.load(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 
 	}
 
@@ -735,7 +735,7 @@ public class Gallery142343 extends MivorioActivity {
 					// The content activity reads "index_position" to open the tapped photo. The
 					// key must match there.
 					intent.putExtra("index_position", position);
-					IntentHelper.launch(Gallery142343.this, intent);
+					IntentLauncher.launch(Gallery142343.this, intent);
 				} catch (ClassNotFoundException ignored) {
 				}
 			}

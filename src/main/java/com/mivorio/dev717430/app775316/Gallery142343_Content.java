@@ -46,14 +46,14 @@ import java.util.Map;
  * Shows the photos listed in the Gallery142343 string arrays in a swipeable pager, with caption
  * toggling, set-as-wallpaper and sharing.
  */
-public class Gallery142343_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142343_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
     /**
      * Fixed for the life of the activity. Every wallpaper menu entry and action checks it.
      */
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int storagePermissionRequestCode;
@@ -121,20 +121,20 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
             }
 
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 
         final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, layout, AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, layout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int page, float pageOffset) {
+    public void onPageScrolled(int page, float pageOffset, int positionOffsetPixels) {
         // Updates both the given page and the one after it. At the last page, page + 1 is dropped
         // by the range check in refreshFragmentCaption.
         refreshFragmentCaption(page, captionsVisible, false);
@@ -142,8 +142,8 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int page) {
-        viewPager.activeView = null;
+    public void onPageSelected(int page) {
+        viewPager.activeItem = null;
 
         refreshFragmentCaption(page, captionsVisible, false);
     }
@@ -190,7 +190,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -426,7 +426,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionThenSetWallpaper() {
         // Check to see if we already have permissions...
-        int permission = android.support.v4.content.a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // This request code must match the case label in onRequestPermissionsResult, or the
             // granted result falls through to super and no wallpaper is set.
@@ -447,11 +447,11 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
@@ -469,7 +469,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperFromPhoto(int currentPageIndex) {
         if (!wallpaperEnabled) return;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 String pickerImagePath = getPhotoPath(currentPageIndex);
                 if (pickerImagePath != "") {
@@ -513,8 +513,8 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException e) {
                             // Reached only when no activity can take the chooser. The direct
                             // fallback reads the photo from assets, not from the exported copy.
-                            if (WallpaperHelper.needsCustomFallback()) {
-                                WallpaperHelper.showCustomFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 // No activity can handle the chooser, so set the wallpaper directly
                                 try {

@@ -58,7 +58,7 @@ public class Gallery142344 extends MivorioActivity {
   int photoSetId = -1;
 
   private int selectedIndex = -1;
-  private boolean canSetWallpaper = !WallpaperSupport.isSupported();   // False to disable the 'set as wallpaper' option for this activity
+  private boolean canSetWallpaper = !WallpaperSupport.isDisabled();   // False to disable the 'set as wallpaper' option for this activity
   private boolean canShare = true;  // Share context menu option
   private boolean wallpaperSetPending = false;
 
@@ -78,7 +78,7 @@ public class Gallery142344 extends MivorioActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return (Gallery142344.parentChecker.isMaterialTheme(this, "material"));
+    return (Gallery142344.parentChecker.isParentReachable(this, "material"));
   }
 
   @Override
@@ -201,7 +201,7 @@ public class Gallery142344 extends MivorioActivity {
     }
 
     LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, adLayout);
+    AdLoader.load(this, adLayout);
   }
 
   /**
@@ -258,8 +258,8 @@ public class Gallery142344 extends MivorioActivity {
                   }
                 }
               };
-              android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-              builder.b(message).a(ocl).b(ocl).a().show();
+              android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+              builder.setMessage(message).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
             } else {
               ActivityCompat.requestPermissions(this,
                   new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -415,7 +415,7 @@ public class Gallery142344 extends MivorioActivity {
     if (canSetWallpaper) {
       // Direct path: the asset stream is handed straight to WallpaperManager with no copy to
       // storage.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacyDevice()) {
+      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
         assetRelativePath = getAssetPath(position);
         if (assetRelativePath != "") {
           try {
@@ -467,8 +467,8 @@ public class Gallery142344 extends MivorioActivity {
               } catch (ActivityNotFoundException activityNotFoundException) {
                 // Fallback order when no app handles the chooser: the helper's own chooser if
                 // available, otherwise setting the wallpaper directly from the asset stream.
-                if (WallpaperHelper.isChooserAvailable()) {
-                  WallpaperHelper.openChooser(this);
+                if (WallpaperHelper.hasFallback()) {
+                  WallpaperHelper.openWallpaperChooser(this);
                 } else {
                   try {
                     if (assetRelativePath != "") {
@@ -611,7 +611,7 @@ public class Gallery142344 extends MivorioActivity {
         // full images will point at different folders.
         String photoNameWithPath = "Gallery142344/gallery_775316_717430_142344" + "/" + this.photoNames[position];
 
-        ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, photoNameWithPath);
+        ImageLoadTask callback = new ImageLoadTask(holder.thumbnail, photoNameWithPath);
         // The tag records which asset this view is waiting for. It is cleared when the loader
         // returns a drawable immediately.
         holder.thumbnail.setTag(photoNameWithPath);

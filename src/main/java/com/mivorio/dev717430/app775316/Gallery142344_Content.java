@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * This activity shows a section of photos
  */
-public class Gallery142344_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142344_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * This is a Pager adapter specifically for PhotoViewerFragments
@@ -133,7 +133,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	int selectedIndex = -1;
     private boolean restorePosition = true;  //enable/disables restoring the viewpager item location
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();  //enables/disables the wallpaper button
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();  //enables/disables the wallpaper button
     private boolean shareEnabled = true;  //enables/disables the share icon
     private boolean captionsEnabledByDefault = true;  //show captions by default?
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();  //receives and handles wallpaper changed (success) intents
@@ -294,7 +294,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onClick).b(onClick).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -318,7 +318,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
             // position and refreshes that position's entry in fragmentRefs.
             PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (f != null)
-                f.setCaptionVisible(captionState, animate);
+                f.setCaptionsVisible(captionState, animate);
         }
     }
 
@@ -413,7 +413,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
             // From Gingerbread on, or when WallpaperHelper supports a chooser, the photo is
             // exported and offered through the system chooser. Older devices get the asset written
             // directly through WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 Uri path = null;
                 if (wallpaperEnabled) {
                     String p = getPhotoPath(selectedIndex);
@@ -482,7 +482,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                                         //ignored
                                     }
                                 } else {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 }
                             }
                         }
@@ -512,7 +512,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 
 	//when paging handle showing and hiding the caption on the fragment to the right and to the left
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The page at position and the next one can both be partly visible. position + 1 beyond
 		// the last page is dropped by the bounds check.
 		updateFragmentCaptions(position, captionsShown, false);
@@ -521,13 +521,13 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 
     //when a page is selected, clear the pager's selection state and apply the caption state to that page
 	@Override
-	public final void b(int position) {
-        pager.selectionState = null;
+	public final void onPageSelected(int position) {
+        pager.activeItem = null;
         updateFragmentCaptions(position, captionsShown, false);
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
     //for analytics - we return the activity title for the section
@@ -578,7 +578,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// themeHelper is static, so every instance of this activity shares it.
-		return themeHelper.hasTheme(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
     //for photo's we want to enable toolbar even if the theme doesnt' enable it by default
@@ -687,7 +687,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 		}
 
         //This section loads the ads for this activity into the content ad layout.
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
     //adds the wallpaper and share entries to the context menu when they are enabled
@@ -757,7 +757,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 
                     if (i != currentSlot) {
                         if (fragment != null) {
-                            fragment.setCaptionVisible(captionsShown, false);
+                            fragment.setCaptionsVisible(captionsShown, false);
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public class Gallery142345 extends MivorioActivity {
 	int colorTheme = -1;
 
 	private int unusedIndex = -1;
-	private boolean wallpaperAllowed = !WallpaperSupport.isRestricted();
+	private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
 	private boolean shareAllowed = true;
 
 	private boolean wallpaperPending = false;
@@ -356,7 +356,7 @@ public class Gallery142345 extends MivorioActivity {
 			// Only versions before GINGERBREAD may write the stream directly. Later ones always
 			// use the ATTACH_DATA chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-				useLegacyWallpaper = !WallpaperHelper.prefersChooser();
+				useLegacyWallpaper = !WallpaperHelper.isChooserSupported();
 			}
 
 			if (useLegacyWallpaper) {
@@ -445,7 +445,7 @@ public class Gallery142345 extends MivorioActivity {
 								// there is one. Otherwise the asset is written straight to
 								// WallpaperManager.
 								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+									WallpaperHelper.openWallpaperChooser(this);
 								} else {
 									try {
 										if (filePath != "") {
@@ -511,7 +511,7 @@ public class Gallery142345 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -564,11 +564,11 @@ public class Gallery142345 extends MivorioActivity {
 												}
 											}
 										};
-								new android.support.v7.app.c.a(this)
-										.b(request)
-										.a(requestClickListener)
-										.b(requestClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(request)
+										.setPositiveButton(android.R.string.ok, requestClickListener)
+										.setNegativeButton(android.R.string.cancel, requestClickListener)
+										.create()
 										.show();
 							} else {
 								// This literal must equal pendingRequestCode and the case in

@@ -48,7 +48,7 @@ import java.util.Map;
  * and shown with or without captions. It registers itself in onCreate as the pager's page
  * listener.
  */
-public class Gallery142345_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142345_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Request code for requesting permission to write external storage.
      */
@@ -241,7 +241,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
         // If we don't have write external permission then we need to check for it
         permissionRequestCode = 2;  // Set appropriately before each call (but they shouldn't overlap anyway)
         
-        if (android.support.v4.content.a_2.checkSelfPermission(Gallery142345_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery142345_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery142345_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user *asynchronously* -- don't block
@@ -269,7 +269,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else {
                 // No explanation needed, we can request the permission.
@@ -417,7 +417,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
             // The asset is streamed straight to WallpaperManager only below API 9 when no chooser
             // can be used. Every other case exports a copy and offers it through the system
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String photoPath = getPhotoPath(index);
 
                 if (photoPath != "") {
@@ -500,7 +500,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                                 // is preferred. Only without it is the asset streamed directly,
                                 // with the same pending flag handling as above.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 }
                                 else {
                                     try {
@@ -702,7 +702,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isThemeAvailable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -789,12 +789,12 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
             }
             
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         
         // Show advertisement if enabled
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
      * Called from ViewPager while scrolling
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update the current and the next pages here; we don't update previous or earlier ones
         updateFragment(position, captionsVisible, false);
         // On the last page position + 1 equals getCount(), which updateFragment rejects by its
@@ -1047,16 +1047,16 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
      * Called from ViewPager
      */
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
     
     /**
      * Called from ViewPager when a page is selected
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Update the selected page; the adapter may return a cached fragment for it.
-        pager.e = null;
+        pager.activeItem = null;
         // The selected page is refreshed without animation so it shows the current
         // captionsVisible.
         updateFragment(position, captionsVisible, false);

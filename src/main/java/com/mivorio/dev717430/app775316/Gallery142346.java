@@ -49,7 +49,7 @@ public class Gallery142346 extends MivorioActivity
 {
 	int themeId = -1;
 	private int selectedIndex = -1;
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 	
@@ -242,7 +242,7 @@ public class Gallery142346 extends MivorioActivity
 	{
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsStreamSet()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				// Set wallpaper using stream
 				String assetPath = getAssetPath(position);
 				if (assetPath != "")
@@ -314,8 +314,8 @@ public class Gallery142346 extends MivorioActivity
 								// Used when no activity accepts the chooser. WallpaperHelper's own
 								// chooser is tried first, and the asset is streamed directly only
 								// if that is unavailable.
-								if (WallpaperHelper.canOpenChooser())
-									WallpaperHelper.openChooser(this);
+								if (WallpaperHelper.hasFallback())
+									WallpaperHelper.openWallpaperChooser(this);
 								else
 								{
 									// no activity handles the chooser, set the wallpaper directly
@@ -395,11 +395,11 @@ public class Gallery142346 extends MivorioActivity
 										}
 									}
 								};
-								android.support.v7.app.c permissionMessage = new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(buttonListener)
-									.b(buttonListener)
-									.a();
+								android.support.v7.app.AlertDialog permissionMessage = new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, buttonListener)
+									.setNegativeButton(android.R.string.cancel, buttonListener)
+									.create();
 								permissionMessage.show();
 							}
 							else

@@ -46,13 +46,13 @@ import java.util.Map;
  * Full-screen pager over one photo gallery, with options to set the shown photo as wallpaper,
  * share it and toggle captions.
  */
-public class Gallery142346_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142346_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int permissionRequestCode;
@@ -136,7 +136,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, index);
             if (fragment != null) {
-                fragment.showCaptions(showCaptions, animate);
+                fragment.setCaptionsVisible(showCaptions, animate);
             }
         }
     }
@@ -221,7 +221,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                         frag = (PhotoViewerFragment) fragRef.get();
                     }
                     if (i != currentPos && frag != null) {
-                        frag.showCaptions(captionsVisible, false);
+                        frag.setCaptionsVisible(captionsVisible, false);
                     }
                     i++;
                 }
@@ -235,7 +235,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on the page at position and on the next one, so both pages visible
         // during a swipe agree.
         updateFragmentCaptions(position, this.captionsVisible, false);
@@ -243,14 +243,14 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's activeItem before refreshing captions for the newly selected page.
         this.pager.activeItem = null;
         updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -396,7 +396,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
             // On API 9 and above, or when WallpaperHelper prefers a chooser, the photo is exported
             // and handed to another app. Otherwise the wallpaper is set directly from the asset
             // stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -430,8 +430,8 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                                 // When no app can handle ATTACH_DATA, the fallback handler runs if
                                 // one exists. Otherwise the wallpaper is set directly, as in the
                                 // pre-API-9 path.
-                                if (WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.launchFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {

@@ -56,7 +56,7 @@ public class Gallery142348 extends MivorioActivity {
 	int appId = -1;
 
 	private int selectedIndex = -1;
-	private boolean wallpaperAllowed = !WallpaperSupport.isSupported();
+	private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
 	private boolean shareAllowed = true;
 	private boolean wallpaperSetInProgress = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -219,7 +219,7 @@ public class Gallery142348 extends MivorioActivity {
 		}
 
 		// Below API 9, unless a fallback is required, the WallpaperManager sets the wallpaper directly.
-		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.requiresFallback()) {
+		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserSupported()) {
 			if (wallpaperAllowed) {
 				photoPath = getPhotoPath(itemId);
 				if (photoPath != "") {
@@ -264,8 +264,8 @@ public class Gallery142348 extends MivorioActivity {
 						} catch (ActivityNotFoundException e) {
 							// No activity handled the chooser: use the helper's fallback if it has
 							// one, otherwise set the wallpaper straight from the asset stream.
-							if (WallpaperHelper.hasChooser()) {
-								WallpaperHelper.openFallback(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.openWallpaperChooser(this);
 							} else {
 								try {
 									if (photoPath != "") {
@@ -334,7 +334,7 @@ public class Gallery142348 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return mivorioHelper.isReachable(this, "material");
+		return mivorioHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class Gallery142348 extends MivorioActivity {
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(permissionMsg).a(dialogClickListener).b(dialogClickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMsg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 							}
@@ -454,7 +454,7 @@ public class Gallery142348 extends MivorioActivity {
 
 		// -1 marks an id not yet resolved.
 		if (appId == -1) {
-			appId = ThemeResolver.resolveAppId(this);
+			appId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery142348_activity_title);

@@ -144,7 +144,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.supportsFeature(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -209,7 +209,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
             Bundle extras = getIntent().getExtras();
             int index = (extras != null) ? extras.getInt("index_position", -1) : -1;
             if (index != -1)
-                viewPager.showPage(index, false);
+                viewPager.setCurrentItem(index, false);
 
         }
 
@@ -260,7 +260,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
 
                         PhotoViewerFragment photoFragment = (fragment != null) ? (PhotoViewerFragment) fragment : null;
                         if (photoFragment != null)
-                            photoFragment.setCaptionVisible(captionsVisible, false);
+                            photoFragment.setCaptionsVisible(captionsVisible, false);
                     }
                 break;
             case R.id.set_as_wallpaper:
@@ -440,7 +440,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
         Uri imageUri = null;
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()){
                 if (wallpaperEnabled) {
                     path = getPhotoAssetPath(index);
 
@@ -484,8 +484,8 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasCustomHandler())
-                                    WallpaperHelper.openCustomHandler(this);
+                                if (WallpaperHelper.hasFallback())
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 else {
                                     try {
                                         if (path != "") {
@@ -563,10 +563,10 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             } else {
 
@@ -763,9 +763,9 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clear the pager's reference to the previously shown page's view
-        viewPager.currentView = null;
+        viewPager.activeItem = null;
 
         // Reapplies the current caption setting to the page at this position.
         applyCaptionState(position, captionsVisible, false);
@@ -776,14 +776,14 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
      * position + 1 is out of range and ignored.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // nothing to do
     }
 
@@ -799,7 +799,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
         if (pos >= 0 && pos < adapter.getCount()) {
             PhotoViewerFragment photoFragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, pos);
             if (photoFragment != null)
-                photoFragment.setCaptionVisible(visible, modify);
+                photoFragment.setCaptionsVisible(visible, modify);
         }
     }
 }

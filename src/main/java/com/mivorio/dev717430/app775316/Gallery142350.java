@@ -53,7 +53,7 @@ public class Gallery142350 extends MivorioActivity
 	int galleryId = -1;
 
 	private int selectedIndex = -1;
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 
@@ -100,7 +100,7 @@ public class Gallery142350 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.hasTheme(this,"material");
+		return activityHelper.isParentReachable(this,"material");
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class Gallery142350 extends MivorioActivity
 		}
 		
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.attach(this,contentAdLayout);
+        AdLoader.load(this,contentAdLayout);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class Gallery142350 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(permissionMessage).a(clickListener)
-										.b(clickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, clickListener)
+										.setNegativeButton(android.R.string.cancel, clickListener).create().show();
 							}
 							else
 							{
@@ -512,7 +512,7 @@ public class Gallery142350 extends MivorioActivity
 	{
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isWallpaperServiceAvailable())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
 			{
 				if (canSetWallpaper)
 				{
@@ -570,9 +570,9 @@ public class Gallery142350 extends MivorioActivity
 							}
 							catch(ActivityNotFoundException ex)
 							{
-								if (WallpaperHelper.isChooserAvailable())
+								if (WallpaperHelper.hasFallback())
 								{
-									WallpaperHelper.openChooser(this);
+									WallpaperHelper.openWallpaperChooser(this);
 								}
 								else
 								{

@@ -46,12 +46,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142350_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142350_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final int REQUEST_WRITE_STORAGE_WALLPAPER = 2;
 
 	private boolean restoreSavedIndex = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isAvailable();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsAllowed = true;
     private static final MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
@@ -202,11 +202,11 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(dialogClickListener)
-                        .b(dialogClickListener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                        .create().show();
 
             } else {
 
@@ -234,7 +234,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
         if(index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment viewer = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
             if(viewer != null) {
-                viewer.setCaptions(captionsVisible, addFadeAnimation);
+                viewer.setCaptionsVisible(captionsVisible, addFadeAnimation);
             }
         }
     }
@@ -327,7 +327,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int photoIndex) {
         if(wallpaperEnabled) {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-               !WallpaperHelper.isSupported()) {
+               !WallpaperHelper.isChooserSupported()) {
                 String path = getPhotoPath(photoIndex);
                 if(path != "") {
                     try {
@@ -379,8 +379,8 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.canOpenChooser()) {
-                                WallpaperHelper.openChooser(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -406,7 +406,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -414,14 +414,14 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
      * with no fade.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshPageFragment(position, captionsVisible, false);
         refreshPageFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        viewPager.pageChangeListener = null;
+    public void onPageSelected(int position) {
+        viewPager.activeItem = null;
         refreshPageFragment(position, captionsVisible, false);
     }
 
@@ -474,7 +474,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isAvailable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -579,7 +579,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
 
         // Ad Banner
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdLoader.load(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -658,7 +658,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                         fragment = ref.get();
                     }
                     if (i != currentIndex && fragment != null) {
-                        ((PhotoViewerFragment) fragment).setCaptions(captionsVisible, false);
+                        ((PhotoViewerFragment) fragment).setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 break;

@@ -79,7 +79,7 @@ public class Gallery142351 extends MivorioActivity {
                     // another.
                     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     contentIntent.putExtra("index_position", position);
-                    IntentHelper.launch(Gallery142351.this, contentIntent);
+                    IntentLauncher.launch(Gallery142351.this, contentIntent);
                 } catch (ClassNotFoundException ignored) {
                 }
             }
@@ -163,7 +163,7 @@ public class Gallery142351 extends MivorioActivity {
 
     private int columnCount = 0;
     private int layoutType = 1; //0 (list), 1 (Grid)
-    private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private int permissionRequestCode;
@@ -287,7 +287,7 @@ public class Gallery142351 extends MivorioActivity {
 
         // Below API 9 the asset is written straight to the wallpaper via setStream, with no copy
         // to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacyRequired()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
             final String filePath = getAssetPath(position);
             if ("" != filePath) {
                 try {
@@ -339,8 +339,8 @@ public class Gallery142351 extends MivorioActivity {
                     try {
                         startActivity(chooser);
                     } catch (final ActivityNotFoundException e) {
-                        if (WallpaperHelper.canOpenChooser()) {
-                            WallpaperHelper.openChooser(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openWallpaperChooser(this);
                         } else {
                             try {
                                 if ("" != filePath) {
@@ -390,7 +390,7 @@ public class Gallery142351 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return libraryHelper.isAvailable(this, "material");
+        return libraryHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -463,11 +463,11 @@ public class Gallery142351 extends MivorioActivity {
                                     }
                                 };
                                 final String rationaleString = getString(R.string.file_save_permission_request);
-                                final android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this)
-                                        .b(rationaleString)
-                                        .a(clickListener)
-                                        .b(clickListener);
-                                final android.support.v7.app.c dialogShown = dialog.a();
+                                final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(rationaleString)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener);
+                                final android.support.v7.app.AlertDialog dialogShown = dialog.create();
                                 dialogShown.show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -542,7 +542,7 @@ public class Gallery142351 extends MivorioActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-    AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 

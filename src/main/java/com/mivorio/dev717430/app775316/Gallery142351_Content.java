@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142351_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142351_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -161,10 +161,10 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                 i = extras2.getInt("index_position", -1);
             }
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(Integer.valueOf(i));
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -298,19 +298,19 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes position and position + 1 with the current caption state.
         refreshFragment(position, this.captionsVisible, false);
         refreshFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.activeItem = null;
         refreshFragment(position, this.captionsVisible, false);
     }
 
@@ -374,7 +374,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
 
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        int hasPermission = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Any value other than 0 means the permission is not granted yet. When it is granted, the
         // wallpaper is set at once.
         if (hasPermission != 0) {
@@ -394,7 +394,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // Must stay equal to permissionRequestCode and to the case in
                 // onRequestPermissionsResult, which only acts on 2.
@@ -423,7 +423,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         // does nothing. instantiateItem returns the fragment already held for a page or creates
         // it.
         if (i >= 0 && i < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i)) != null) {
-            fragment.setCaptionVisible(captions_visible, isUserClically);
+            fragment.setCaptionsVisible(captions_visible, isUserClically);
         }
     }
 
@@ -524,7 +524,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             // Below API 9, and when the helper reports no chooser is needed, the asset is streamed
             // straight into WallpaperManager. Every other case goes through a saved copy and an
             // ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "") {
                     try {
@@ -574,8 +574,8 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException e) {
                             // When no app handles ATTACH_DATA, the helper's activity is tried
                             // first, then the asset is streamed into WallpaperManager directly.
-                            if (WallpaperHelper.hasFallbackActivity()) {
-                                WallpaperHelper.startFallbackActivity(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -600,7 +600,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
 
     int initialIndex = -1;
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();

@@ -55,7 +55,7 @@ public class Gallery142352 extends MivorioActivity {
     int storageRequestCode;
     
     private int savedIndex = -1;
-    private boolean wallpaperEnabled = !(WallpaperSupport.isSupported());
+    private boolean wallpaperEnabled = !(WallpaperSupport.isDisabled());
     private boolean shareEnabled = true;
     
     private void setWallpaper(int position) {
@@ -64,7 +64,7 @@ public class Gallery142352 extends MivorioActivity {
     	if (wallpaperEnabled) {
     		// This branch offers the image to other apps through ACTION_ATTACH_DATA. The else
     		// branch sets the wallpaper directly from the asset stream.
-    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isNativeSupported()) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
     		    String assetPath = getAssetPath(position);
     		    if (assetPath != "") {
     		    	Uri wallpaperUri = copyAssetToPictures(position, wallpaperEnabled);
@@ -105,7 +105,7 @@ public class Gallery142352 extends MivorioActivity {
 		    		    try {
 		    		        startActivity(chooserIntent);
 		    		    } catch (ActivityNotFoundException e) {
-			        		if (WallpaperHelper.canOpenChooser()) {
+			        		if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.openWallpaperChooser(this); 
 				        	} else {
 				            	String errorMsg = "";
@@ -548,7 +548,7 @@ public class Gallery142352 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-    	return activityHelper.isReachable(this, "material");
+    	return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -603,7 +603,7 @@ public class Gallery142352 extends MivorioActivity {
 							};
 
 							// Show the rationale; the dialog's buttons report to the listener above
-							new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(Gallery142352.this, 
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery142352_Content extends MivorioActivity
-		implements ViewPager.e
+		implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -56,7 +56,7 @@ public class Gallery142352_Content extends MivorioActivity
 	/**
 	 * When false, wallpaper is removed from both menus and setAsWallpaper does nothing.
 	 */
-	private boolean wallpaperEnabled = !AdsSettings.isRestricted();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -183,8 +183,8 @@ public class Gallery142352_Content extends MivorioActivity
 	 * updateFragment's range check.
 	 */
 	@Override
-	public final void a(final int position,
-	                    final float positionOffset)
+	public final void onPageScrolled(final int position,
+	                    final float positionOffset, final int positionOffsetPixels)
 	{
 		// Suppress the fade animations in both directions when switching pages
 		updateFragment(position, captionsVisible, false);
@@ -192,15 +192,15 @@ public class Gallery142352_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		pager.e = null;
+		pager.activeItem = null;
 
 		// Suppress caption animations for this page
 		updateFragment(position, captionsVisible, false);
@@ -209,7 +209,7 @@ public class Gallery142352_Content extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.usesTheme(this,
+		return themeHelper.isParentReachable(this,
 				"material");
 	}
 
@@ -288,12 +288,12 @@ public class Gallery142352_Content extends MivorioActivity
 			}
 			if (position != -1)
 			{
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
 		// Display banner ad
-		AdBannerLoader.loadBanner(this, (LinearLayout)
+		AdLoader.load(this, (LinearLayout)
 						findViewById(R.id.contentAdLayout),
 				AdConfig.AdPlacement.CONTENT);
 	}
@@ -469,9 +469,9 @@ public class Gallery142352_Content extends MivorioActivity
                                 }
                             }
                         };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(messageText).a(
-                        finishListener).b(finishListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(messageText).setPositiveButton(android.R.string.ok,
+                        finishListener).setNegativeButton(android.R.string.cancel, finishListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -487,7 +487,7 @@ public class Gallery142352_Content extends MivorioActivity
 	}
 
 	/**
-	 * Fallback order: if SDK is GINGERBREAD or higher, or WallpaperHelper.supportsSetAsChooser(),
+	 * Fallback order: if SDK is GINGERBREAD or higher, or WallpaperHelper.isChooserSupported(),
 	 * copy the file, get a MediaStore URI and offer an ACTION_ATTACH_DATA chooser. If no activity
 	 * handles that, use WallpaperHelper's custom handler, else set the asset directly. Below that
 	 * level, it always sets directly. Does nothing when wallpaperEnabled is false.
@@ -495,7 +495,7 @@ public class Gallery142352_Content extends MivorioActivity
 	private void setAsWallpaper(int index) {
 		if (wallpaperEnabled) {
 			if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
-					|| (WallpaperHelper.supportsSetAsChooser())) {
+					|| (WallpaperHelper.isChooserSupported())) {
 				if (wallpaperEnabled) {
 					String filePath = getPhotoPath(index);
 
@@ -549,9 +549,9 @@ public class Gallery142352_Content extends MivorioActivity
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.hasCustomHandler()) {
+								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper.
-											openCustomHandler(this);
+											openWallpaperChooser(this);
 								} else {
 									try {
 										if (filePath != "") {
@@ -865,7 +865,7 @@ public class Gallery142352_Content extends MivorioActivity
 					}
 					if ((i != currentPosition) && (frag != null))
 					{
-						((PhotoViewerFragment)frag).setCaptionVisible(captionsVisible,
+						((PhotoViewerFragment)frag).setCaptionsVisible(captionsVisible,
 								false);
 					}
 				}
@@ -1004,7 +1004,7 @@ public class Gallery142352_Content extends MivorioActivity
 						fragObject);
 			}
 			if (frag != null) {
-				frag.setCaptionVisible(showCaption, withAnimation);
+				frag.setCaptionsVisible(showCaption, withAnimation);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class Gallery142353 extends MivorioActivity {
 	int themeId = -1;
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 	private int selectedIndex = -1;
-	private boolean canSetWallpaper = !WallpaperSupport.isRestricted();
+	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new Gallery142353.WallpaperChangeReceiver();
@@ -184,7 +184,7 @@ public class Gallery142353 extends MivorioActivity {
 			// Before Gingerbread, when the attach-data path is unsupported, the asset is streamed
 			// straight into WallpaperManager without being exported.
 			if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) &&
-				(!WallpaperHelper.supportsAttachData())) {
+				(!WallpaperHelper.isChooserSupported())) {
 				String assetFilename = this.getAssetPath(position);
 				if (assetFilename != "") {
 					try {	
@@ -241,7 +241,7 @@ public class Gallery142353 extends MivorioActivity {
 							// used if there is one. Otherwise the asset is written directly as
 							// with the old-platform path.
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.applyFallback(this);
+								WallpaperHelper.openWallpaperChooser(this);
 							} else {
 								try {
 									if (assetPath != "") {
@@ -345,8 +345,8 @@ public class Gallery142353 extends MivorioActivity {
 										}
 									}
 								};
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(alertMessage).a(dialogClickListener).b(dialogClickListener).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
@@ -574,7 +574,7 @@ public class Gallery142353 extends MivorioActivity {
 					Intent detailIntent = new Intent(Gallery142353.this, detailClass);
 					detailIntent.addFlags(67108864);
 					detailIntent.putExtra("index_position", position);
-					IntentLauncher.start(Gallery142353.this, detailIntent);
+					IntentLauncher.launch(Gallery142353.this, detailIntent);
 				} catch (ClassNotFoundException ex) {
 				}
 			}

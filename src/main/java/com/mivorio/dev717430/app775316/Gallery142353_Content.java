@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142353_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142353_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static ActivityHelper activityHelper = new ActivityHelper();
 
@@ -273,7 +273,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(requestPermissionClickListener).b(requestPermissionClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, requestPermissionClickListener).setNegativeButton(android.R.string.cancel, requestPermissionClickListener).create().show();
             } else {
                 final int myPermissionsRequestSaveFile = 2;
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, myPermissionsRequestSaveFile);
@@ -290,7 +290,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     @SuppressWarnings("UnusedParameters")
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaption(position, captionsEnabled, false);
         // Also update next position because scrolling (partially) reveals
         // the next position in the container
@@ -298,14 +298,14 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        photoViewPager.e = null;
+    public final void onPageSelected(int position) {
+        photoViewPager.activeItem = null;
         updateFragmentCaption(position, captionsEnabled, false);
     }
 
     @Override
     @SuppressWarnings("UnusedParameters")
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
         // Do nothing here 
     }
 
@@ -314,7 +314,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < photoAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(photoViewPager, position);
             // The fragment may not exist yet, so only update an existing one.
-            if (fragment != null) fragment.setCaptionVisible(showCaption, animated);
+            if (fragment != null) fragment.setCaptionsVisible(showCaption, animated);
         }
     }
 
@@ -475,8 +475,8 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                         // in the branch for API levels below 9.
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.canSetDirectly()) {
-                            WallpaperHelper.setDirectly(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openWallpaperChooser(this);
                         } else {
                             // No chooser could be started, set the wallpaper directly
                             try {
@@ -535,7 +535,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the material style is in use.
-        return activityHelper.usesStyle(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     /** The detail overrides resource selection is slightly different for this activity due to
@@ -659,12 +659,12 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
             // is.
             int imageIndex = (bundle != null ? bundle.getInt("index_position", -1) : -1);
             if (imageIndex != -1) {
-                photoViewPager.a(imageIndex, false);
+                photoViewPager.setCurrentItem(imageIndex, false);
             }
         }
 
         // Load ad and fill empty spot with it
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                 WeakReference<Fragment> ref = photoAdapter.fragmentRefs.get(position);
                 PhotoViewerFragment fragment = (PhotoViewerFragment)(ref != null ? ref.get() : null);
                 if (position != itemResId && fragment != null) {
-                    fragment.setCaptionVisible(captionsEnabled, false);
+                    fragment.setCaptionsVisible(captionsEnabled, false);
                 }
             }
 

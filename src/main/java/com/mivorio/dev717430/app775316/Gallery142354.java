@@ -53,7 +53,7 @@ public class Gallery142354 extends MivorioActivity {
     int themeId = -1;
 
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
 
     int permissionRequestCode;
@@ -211,7 +211,7 @@ public class Gallery142354 extends MivorioActivity {
         if (wallpaperEnabled) {
             // The chooser flow runs on Gingerbread and later, or when WallpaperHelper prefers it.
             // Otherwise the asset stream is handed straight to WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserSupported())) {
                 if (wallpaperEnabled) {
                     String assetStr = getAssetPath(itemId);
                     if (assetStr != "") {
@@ -258,8 +258,8 @@ public class Gallery142354 extends MivorioActivity {
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasAlternative()) {
-                                    WallpaperHelper.openAlternative(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         if (assetStr != "") {
@@ -321,7 +321,7 @@ public class Gallery142354 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.supportsTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -521,7 +521,7 @@ public class Gallery142354 extends MivorioActivity {
                         // stacking another one on top.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("index_position", index);
-                        IntentLauncher.start(Gallery142354.this, intent);
+                        IntentLauncher.launch(Gallery142354.this, intent);
                     } catch (ClassNotFoundException e) {
                         // Activity not found
                     }
@@ -581,11 +581,11 @@ public class Gallery142354 extends MivorioActivity {
                                 // The same listener is passed for both buttons, and only
                                 // BUTTON_POSITIVE leads to a permission request. Any other button
                                 // just closes the dialog.
-                                android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
-                                        .b(prompt)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a();
+                                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 alertDialog.show();
                             } else {
                                 // The literal 2 is the same request code as permissionRequestCode

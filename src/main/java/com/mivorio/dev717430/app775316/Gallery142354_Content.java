@@ -34,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev717430.app775316.AdPlacement;
+import com.mivorio.dev717430.app775316.AdConfig.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery142354_Content extends MivorioActivity implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 	PhotoViewPager pager;
 	PhotoPagerAdapter adapter;
 	int selectedIndex = -1;
@@ -334,8 +334,8 @@ public class Gallery142354_Content extends MivorioActivity implements
 					}
 				};
 
-				new android.support.v7.app.c.a(this).b(message)
-						.a(okListener).b(okListener).a()
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+						.setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create()
 						.show();
 			} else {
 				// Show the request permission dialog
@@ -479,13 +479,13 @@ public class Gallery142354_Content extends MivorioActivity implements
 			}
 
 			if (positionFromIntent != -1) {
-				pager.setCurrentPage(positionFromIntent, false);
+				pager.setCurrentItem(positionFromIntent, false);
 			}
 		}
 
 		AdLoader.load(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
-				AdPlacement.CONTENT);
+				AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -652,7 +652,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 				}
 
 				if ((i != currentPosition) && (null != fragment)) {
-					fragment.setCaptionVisible(captionsVisible, false);
+					fragment.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 		}
@@ -702,7 +702,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 	private void applyWallpaper(int position) {
 		if (wallpaperEnabled) {
 			if ( (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) ||
-				WallpaperHelper.isChooserForced()) {
+				WallpaperHelper.isChooserSupported()) {
 				if (wallpaperEnabled) {
 					final String photoAssetPath = getPhotoAssetPath(position);
 					if (photoAssetPath != "") {
@@ -753,8 +753,8 @@ public class Gallery142354_Content extends MivorioActivity implements
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException activityNotFoundException) {
-								if (WallpaperHelper.isAvailable()) {
-									WallpaperHelper.launch(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.openWallpaperChooser(this);
 								} else {
 									try {
 										if (photoAssetPath != "") {
@@ -804,18 +804,18 @@ public class Gallery142354_Content extends MivorioActivity implements
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
-	public void a(int i, float v) {
+	public void onPageScrolled(int i, float v, int positionOffsetPixels) {
 		// updateFragmentCaption ignores i + 1 when i is the last page.
 		updateFragmentCaption(i, captionsVisible, false);
 		updateFragmentCaption(i + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.activeItem = null;
 		updateFragmentCaption(position, captionsVisible, false);
 	}
@@ -828,7 +828,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) adapter
 					.instantiateItem(pager, fragmentIndex);
 			if (null != fragment) {
-				fragment.setCaptionVisible(showCaption, animate);
+				fragment.setCaptionsVisible(showCaption, animate);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class Gallery142355 extends MivorioActivity {
     private int selectedIndex = -1;
     int permissionRequestCode;
     private int pendingPosition;
-    private boolean wallpaperFeature = !DeviceFeatures.isWallpaperDisabled();
+    private boolean wallpaperFeature = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver receiver = new WallpaperReceiver();
@@ -240,7 +240,7 @@ public class Gallery142355 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery142355.activityHelper.isThemeEnabled(this, "material");
+        return Gallery142355.activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -285,7 +285,7 @@ public class Gallery142355 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else {
                                 // Request code 2 must match the case handled in
@@ -341,7 +341,7 @@ public class Gallery142355 extends MivorioActivity {
         this.registerReceiver(this.receiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // The ad slot is looked up only while the field still holds its -1 default.
         if (this.adSlotId == -1) {
-            this.adSlotId = ThemeResolver.getAdSlotId(this);
+            this.adSlotId = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery142355_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -385,7 +385,7 @@ public class Gallery142355 extends MivorioActivity {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.showBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -446,7 +446,7 @@ public class Gallery142355 extends MivorioActivity {
         if (this.wallpaperFeature) {
             // Below API 9, when the helper reports no direct support, the asset stream is handed
             // straight to WallpaperManager without copying it to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canSetWallpaperDirectly()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 final String assetPath = this.getPhotoAssetPath(n);
                 if (assetPath != "") {
                     try {
@@ -500,8 +500,8 @@ public class Gallery142355 extends MivorioActivity {
                             this.startActivity(chooser);
                         }
                         catch (ActivityNotFoundException ex2) {
-                            if (WallpaperHelper.hasWallpaperHandler()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                                 return;
                             }
                             try {
@@ -604,7 +604,7 @@ public class Gallery142355 extends MivorioActivity {
                     // back stack is reused instead of stacked again.
                     intent.addFlags(67108864);
                     intent.putExtra("index_position", adapterPosition);
-                    IntentLauncher.start(Gallery142355.this, intent);
+                    IntentLauncher.launch(Gallery142355.this, intent);
                 }
                 catch (ClassNotFoundException ex) {}
             }

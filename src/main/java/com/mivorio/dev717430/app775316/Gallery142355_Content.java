@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's photo assets, with set-as-wallpaper and share actions and a
  * caption toggle. The caption state survives recreation under the "CaptionState" key.
  */
-public class Gallery142355_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142355_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper navHelper = new MivorioActivity.ActivityHelper();
     private int permissionRequestCode;
 
@@ -164,7 +164,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
          * Hook up the advertising support to the activity.
          */
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdLoader.load(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                     if (pagerIndex != currentItem) {
                         if (fragment != null) {
                             final PhotoViewerFragment viewerFragment = (PhotoViewerFragment) fragment;
-                            viewerFragment.setCaptionState(captionsShown, false);
+                            viewerFragment.setCaptionsVisible(captionsShown, false);
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
         // trigger setAsWallpaper.
         permissionRequestCode = 2;
         // Saving the wallpaper needs WRITE_EXTERNAL_STORAGE.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -286,11 +286,11 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 final DialogInterface.OnClickListener negativeListener = positiveListener;
-                new android.support.v7.app.c.a(this)
-                    .b(message)
-                    .a(positiveListener)
-                    .b(negativeListener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, positiveListener)
+                    .setNegativeButton(android.R.string.cancel, negativeListener)
+                    .create()
                     .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -314,7 +314,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
         Uri attachUris = null;
         if (wallpaperEnabled) {
             final String imageName = getPhotoPath(wallpaperImagePosition);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (wallpaperEnabled) {
                     // Use the set as wallpaper mechanism
                     if (imageName != "") {
@@ -360,7 +360,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException anfe) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.runFallback(this);
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         setWallpaperFromAssets(imageName);
@@ -635,18 +635,18 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
 
     }
     @Override
-    public void a(final int position) {
+    public void onPageScrollStateChanged(final int position) {
     }
 
     @Override
-    public void a(final int oldPosition, final float positionOffset) {
+    public void onPageScrolled(final int oldPosition, final float positionOffset, final int positionOffsetPixels) {
         // Updates the page at oldPosition and the one after it. Out-of-range indexes, such as the
         // last page + 1, are ignored by updateFragmentCaptions.
         updateFragmentCaptions(oldPosition, captionsShown, false);
         updateFragmentCaptions(oldPosition + 1, captionsShown, false);
     }
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
         // Resets the pager's activeItem before applying the caption state to the new page.
         pager.activeItem = null;
         updateFragmentCaptions(position, captionsShown, false);
@@ -658,7 +658,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
             // entry in fragmentRefs.
             final PhotoViewerFragment viewerFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, fragmentIndex);
             if (viewerFragment != null) {
-                viewerFragment.setCaptionState(updateState, restoreStateOnSmallDevices);
+                viewerFragment.setCaptionsVisible(updateState, restoreStateOnSmallDevices);
             }
         }
     }

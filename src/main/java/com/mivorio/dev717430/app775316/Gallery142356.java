@@ -53,7 +53,7 @@ public class Gallery142356 extends MivorioActivity {
 
     int themeId = -1;
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -176,7 +176,7 @@ public class Gallery142356 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -324,7 +324,7 @@ public class Gallery142356 extends MivorioActivity {
                                 }
                             };
                             String message = getString(R.string.file_save_permission_request);
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -521,7 +521,7 @@ public class Gallery142356 extends MivorioActivity {
         if (wallpaperEnabled) {
             // Below API 9, unless the helper reports legacy mode, the asset stream is handed
             // straight to WallpaperManager with no file copy.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacy()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -563,8 +563,8 @@ public class Gallery142356 extends MivorioActivity {
                             choosierShareIntent.setDataAndType(sourceUri, "image/*");
                             String mimeType = "image/*";
                             choosierShareIntent.putExtra("mimeType", mimeType);
-                            choosierShareIntent.addFlags(Intent.FLAG_READ_URI_PERMISSION
-                                    | Intent.FLAG_WRITE_URI_PERMISSION);
+                            choosierShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             final Intent chooser = Intent.createChooser(choosierShareIntent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK is added so the chooser can start its target outside this
                             // activity's task.
@@ -573,8 +573,8 @@ public class Gallery142356 extends MivorioActivity {
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException anfe) {
-                                if (WallpaperHelper.canOpenChooser()) {
-                                    WallpaperHelper.openChooser(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142356_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142356_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int selectedIndex = -1;
 
@@ -64,7 +64,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
     //endregion
 
     //region Wallpaper
-    private boolean wallpaperSupported = !WallpaperSupport.isAvailable();
+    private boolean wallpaperSupported = !WallpaperSupport.isDisabled();
     private boolean wallpaperPending = false;
     //endregion
 
@@ -131,7 +131,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
         // Load and display the banner ad
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showBanner(this, adLayout, Ads.AdPlacement.BANNER);
+        AdLoader.load(this, adLayout, AdConfig.AdPlacement.BANNER);
 
     }
 
@@ -192,7 +192,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
     // Page scrolled: keep the captions of the visible pages in sync
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Both page i and page i + 1 can be partly on screen during a drag, so both are kept in
         // sync.
         updateFragment(i, captionsVisible, false);
@@ -201,15 +201,15 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
     // Page selected
     @Override
-    public void b(int i) {
-        pager.pageChangeListener = null;
+    public void onPageSelected(int i) {
+        pager.activeItem = null;
         updateFragment(i, captionsVisible, false);
 
     }
 
     // Scroll state changed
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -240,7 +240,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.hasTheme(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -592,11 +592,11 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(explainPermissions)
-                        .a(buttonListener)
-                        .b(buttonListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(explainPermissions)
+                        .setPositiveButton(android.R.string.ok, buttonListener)
+                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                        .create()
                         .show();
 
 
@@ -651,7 +651,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
         // Below API 9, and when WallpaperHelper reports no support, the asset stream goes straight
         // to WallpaperManager. wallpaperPending is raised first so the change broadcast shows the
         // success toast, and it is reset if opening the asset fails.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                 try {
@@ -722,8 +722,8 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
                     // Fallback order when no activity can take the chooser: WallpaperHelper's own
                     // chooser if it can, otherwise the asset is streamed straight into
                     // WallpaperManager.
-                    if (WallpaperHelper.canSetAs()) {
-                        WallpaperHelper.openSetAsChooser(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.openWallpaperChooser(this);
                     } else {
 
                         // Last resort: set the wallpaper directly

@@ -47,7 +47,7 @@ public class Gallery142357 extends MivorioActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
-    private boolean allowWallpaper = !WallpaperSupport.isSupported();
+    private boolean allowWallpaper = !WallpaperSupport.isDisabled();
     private boolean allowShare = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -171,7 +171,7 @@ public class Gallery142357 extends MivorioActivity {
 
     private void setWallpaper(int position) {
         if (this.allowWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.requiresStreamFallback()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 if (this.allowWallpaper) {
                     String assetPath = getAssetPath(position);
                     if (assetPath == "") {
@@ -213,7 +213,7 @@ public class Gallery142357 extends MivorioActivity {
                         startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasWallpaperChooser()) {
+                        if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.openWallpaperChooser(this);
                             return;
                         }
@@ -268,7 +268,7 @@ public class Gallery142357 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isAvailable(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -366,7 +366,7 @@ public class Gallery142357 extends MivorioActivity {
             this.recyclerView.setAdapter(this.photoAdapter);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class Gallery142357 extends MivorioActivity {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(alertMessage).a(actionHandler).b(actionHandler).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, actionHandler).setNegativeButton(android.R.string.cancel, actionHandler).create().show();
                         return true;
                     }
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

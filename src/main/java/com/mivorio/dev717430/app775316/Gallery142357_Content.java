@@ -31,7 +31,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev717430.app775316.AdPlacement;
+import com.mivorio.dev717430.app775316.AdConfig.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -43,14 +43,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142357_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142357_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private int permissionRequestCode;
     private boolean useIntentIndex = true;
     /**
      * Read once when the activity is constructed. Restricted ad settings hide the wallpaper menu
      * items and make setAsWallpaper a no-op.
      */
-    private boolean wallpaperEnabled = !AdsSettings.isRestricted();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -64,19 +64,19 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void a(int pos) {
+    public final void onPageScrollStateChanged(int pos) {
     }
 
     @Override
-    public final void a(int pos, float posOffset) {
+    public final void onPageScrolled(int pos, float posOffset, int positionOffsetPixels) {
         // Refreshes both the page at pos and the next one, unforced.
         refreshFragment(pos, captionsVisible, false);
         refreshFragment(pos + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int pos) {
-        viewPager.pagingListener = null;
+    public final void onPageSelected(int pos) {
+        viewPager.activeItem = null;
         refreshFragment(pos, captionsVisible, false);
     }
 
@@ -207,7 +207,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         // A nonzero result means the permission is not granted, since
         // PackageManager.PERMISSION_GRANTED is 0. The export writes into public external storage,
         // so it waits for this permission.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionRequester = new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(permissionRequester).b(permissionRequester).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionRequester).setNegativeButton(android.R.string.cancel, permissionRequester).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -409,8 +409,8 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                             // Reached when no activity can take the chooser. A helper fallback is
                             // preferred; otherwise the asset stream goes straight to
                             // WallpaperManager.
-                            if (WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -518,7 +518,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         }
 
         // Ads
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class Gallery142358 extends MivorioActivity
     /**
      * true if we should display a wallpaper option, false otherwise
      */
-    private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+    private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
     private boolean canShare = true;
 	/**
 	 * Set just before a wallpaper is applied, so WallpaperSetReceiver shows its toast only for
@@ -258,7 +258,7 @@ public class Gallery142358 extends MivorioActivity
 
         if (canSetWallpaper) {
             // Use either the WallpaperManager directly (<2.3) or the "Set as" chooser
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsFallback()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 // apply the asset through the WallpaperManager
                 if (canSetWallpaper) {
                     path = getAssetPath(index);
@@ -332,7 +332,7 @@ public class Gallery142358 extends MivorioActivity
                                 } catch (ActivityNotFoundException e) {
 
                                     // fall back to the wallpaper chooser or the WallpaperManager
-                                    if (WallpaperHelper.hasWallpaperChooser()) {
+                                    if (WallpaperHelper.hasFallback()) {
                                         WallpaperHelper.openWallpaperChooser(this);
                                     } else {
                                         try {
@@ -419,11 +419,11 @@ public class Gallery142358 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(this)
-										.b(alertMessage)
-										.a(diListener)
-										.b(diListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(alertMessage)
+										.setPositiveButton(android.R.string.ok, diListener)
+										.setNegativeButton(android.R.string.cancel, diListener)
+										.create()
 										.show();
 							} else {
 
@@ -491,7 +491,7 @@ public class Gallery142358 extends MivorioActivity
 		registerReceiver(wallpaperReceiver, filter);
 
 		if (windowColor == -1) {
-			windowColor = ThemeResolver.resolveWindowColor(this);
+			windowColor = ThemeResolver.resolve(this);
 		}
 
 
@@ -618,7 +618,7 @@ public class Gallery142358 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean result = sharedHelper.isReachable(this, "material");
+		boolean result = sharedHelper.isParentReachable(this, "material");
 		return result;
 	}
 

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142358_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142358_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -52,7 +52,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
     int currentIndex = -1;
 
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -95,7 +95,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
     }
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.hasTheme(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
     @Override
     protected boolean isDetailActivity() {
@@ -156,7 +156,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, adLayout, AdConfig.AdPlacement.banner);
+        AdLoader.load(this, adLayout, AdConfig.AdPlacement.BANNER);
     }
 
     @Override
@@ -343,8 +343,8 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(dialogListener)
-                        .b(dialogListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
             } else {
 
                 // No explanation needed, we can request the permission.
@@ -378,18 +378,18 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         // Refreshes the page at position and the one after it; on the last page, position + 1 is
         // out of range and refreshFragment skips it.
         this.refreshFragment(position, this.captionsShown, false);
         this.refreshFragment(position + 1, this.captionsShown, false);
     }
     @Override
-    public final void b(int position) {
-        this.viewPager.scrollListener = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.activeItem = null;
 
         this.refreshFragment(position, this.captionsShown, false);
     }
@@ -586,13 +586,13 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Before GINGERBREAD, unless WallpaperHelper.isLegacy() holds, the asset stream is passed
+     * Before GINGERBREAD, unless WallpaperHelper.isChooserSupported() holds, the asset stream is passed
      * straight to WallpaperManager. Otherwise the photo is exported to shared storage and handed
      * to an ACTION_ATTACH_DATA chooser.
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacy()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -651,7 +651,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
-                            if (WallpaperHelper.hasWallpaperChooser()) {
+                            if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.openWallpaperChooser(this);
                             } else {
                                 // Fall back to setting the wallpaper directly

@@ -220,7 +220,7 @@ public class Gallery142359 extends MivorioActivity {
 
         int ver = android.os.Build.VERSION.SDK_INT;
 
-        if ((ver >= 9) || WallpaperHelper.useChooser()) {
+        if ((ver >= 9) || WallpaperHelper.isChooserSupported()) {
             if (!canSetWallpaper) { return; }
 
             String path = getPhotoPath(position);
@@ -272,7 +272,7 @@ public class Gallery142359 extends MivorioActivity {
                     // When no app can handle ATTACH_DATA, the helper's fallback takes priority.
                     // Only without one does the direct WallpaperManager path run.
                     if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.runFallback(this);
+                        WallpaperHelper.openWallpaperChooser(this);
                         return;
                     }
 
@@ -338,7 +338,7 @@ public class Gallery142359 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.supportsTheme(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -468,7 +468,7 @@ public class Gallery142359 extends MivorioActivity {
                     // there.
                     pendingPosition = menuItemIndex;
     
-                    if (android.support.v4.content.a_2.checkSelfPermission(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
     
@@ -492,11 +492,11 @@ public class Gallery142359 extends MivorioActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(rationale)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create().show();
     
                         } else {
     
@@ -556,7 +556,7 @@ public class Gallery142359 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // The theme is resolved only once, while themeId is still -1.
-        if (themeId == -1) {themeId = ThemeResolver.resolveThemeId(this);}
+        if (themeId == -1) {themeId = ThemeResolver.resolve(this);}
         setToolbarTitle(R.string.Gallery142359_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -601,7 +601,7 @@ public class Gallery142359 extends MivorioActivity {
         }
 
         {
-            AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
         }
     }
 

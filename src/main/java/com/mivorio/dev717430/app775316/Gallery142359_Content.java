@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142359_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142359_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ActivityHelper appHelper = new ActivityHelper();
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -287,7 +287,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.usesStyle(this, "material");
+        return appHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -335,7 +335,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
             // -1 means the caller gave no index_position extra, and the pager keeps its default
             // page.
             if (selectedItem != -1) {
-                this.pager.a(selectedItem, false);
+                this.pager.setCurrentItem(selectedItem, false);
             }
         }
         AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
@@ -347,7 +347,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         this.permissionRequestCode = 2;
         // 0 is PackageManager.PERMISSION_GRANTED; with the permission already held, the wallpaper
         // is set at once.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             setWallpaper(this.pager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String gotoAppSettingsText = getString(R.string.file_save_permission_request);
@@ -365,7 +365,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(gotoAppSettingsText).a(permissionRequestListener).b(permissionRequestListener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(gotoAppSettingsText).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         }
@@ -424,7 +424,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
 
     private void setWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -479,7 +479,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e3) {
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                                WallpaperHelper.openWallpaperChooser(this);
                                 return;
                             }
                             try {
@@ -504,11 +504,11 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the given page and the one after it, since both can be on screen at once while
         // the pager is dragged.
         updatePhotoFragment(position, this.captionsVisible, false);
@@ -516,8 +516,8 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeItem = null;
         updatePhotoFragment(position, this.captionsVisible, false);
     }
 
@@ -571,7 +571,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(index);
                     PhotoViewerFragment viewerFragment = (PhotoViewerFragment) (ref != null ? ref.get() : null);
                     if (index != currentItem && viewerFragment != null) {
-                        viewerFragment.setCaptionVisible(this.captionsVisible, false);
+                        viewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 break;
@@ -593,7 +593,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, index);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionsVisible, isVisible);
+                fragment.setCaptionsVisible(captionsVisible, isVisible);
             }
         }
     }

@@ -52,7 +52,7 @@ public class Gallery142360 extends MivorioActivity
 
 	int themeId = -1;
 	private int defaultIndex = -1;
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -73,7 +73,7 @@ public class Gallery142360 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isEnabledFor(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	private Uri savePhotoToPictures(int index, boolean forWallpaper) {
@@ -234,7 +234,7 @@ public class Gallery142360 extends MivorioActivity
 	private void applyWallpaper(int index) {
 		if (canSetWallpaper) {
 			if (Build.VERSION.SDK_INT >= 9
-					|| WallpaperHelper.needsFallback()) {
+					|| WallpaperHelper.isChooserSupported()) {
 				if (canSetWallpaper) {
 					// Save the photo, then let the user pick an app to set it as wallpaper
 					String assetPath = getAssetPath(index);
@@ -292,7 +292,7 @@ public class Gallery142360 extends MivorioActivity
 							try {								
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.hasChooser()) {
+								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper
 											.openWallpaperChooser(Gallery142360.this);
 								} else {
@@ -384,7 +384,7 @@ public class Gallery142360 extends MivorioActivity
 					permissionRequestCode = 2;
 					pendingIndex = index;
 
-					if (android.support.v4.content.a_2.checkSelfPermission(
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(
 							activity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -412,10 +412,10 @@ public class Gallery142360 extends MivorioActivity
 									}
 								}
 							};
-							new android.support.v7.app.c.a(activity)
-									.b(message)
-									.a(buttonListener)
-									.b(buttonListener).a()
+							new android.support.v7.app.AlertDialog.Builder(activity)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, buttonListener)
+									.setNegativeButton(android.R.string.cancel, buttonListener).create()
 									.show();
 						} else {
 							ActivityCompat
@@ -482,7 +482,7 @@ public class Gallery142360 extends MivorioActivity
 
 		if (themeId == -1)
 		{
-			themeId = ThemeResolver.resolveTheme(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery142360_activity_title);
@@ -532,7 +532,7 @@ public class Gallery142360 extends MivorioActivity
 		}
 		
 		{
-			AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+			AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 		}
 	}
 
@@ -742,7 +742,7 @@ public class Gallery142360 extends MivorioActivity
 					Intent intent = new Intent(Gallery142360.this, cls);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", index);
-					IntentHelper.launch(Gallery142360.this, intent);
+					IntentLauncher.launch(Gallery142360.this, intent);
 				} catch (ClassNotFoundException e) {}
 			}
 

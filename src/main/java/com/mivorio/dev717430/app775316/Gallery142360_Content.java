@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery142360_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
-	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+	private static ActivityHelper themeHelper = new ActivityHelper();
 	
 	/**
 	 * ACTION_WALLPAPER_CHANGED is delivered for any wallpaper change. The pending flag limits the
@@ -96,7 +96,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 				String [] photoCaptions = res.getStringArray(R.array.Gallery142360_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// This asset prefix must match the one built in getPhotoPath.
-					result = PhotoViewerFragment.createFragment("Gallery142360/gallery_775316_717430_142360/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adHelper);
+					result = PhotoViewerFragment.newInstance("Gallery142360/gallery_775316_717430_142360/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adHelper);
 				}
 			}
 			return result;
@@ -139,7 +139,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 
 	int selectedIndex = -1;
 	private boolean restorePosition = true;
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 	private boolean canShare = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -315,10 +315,10 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				new AlertDialog.Builder(this)
-						.b(permissionExplanation)
-						.a(buttonClickListener)
-						.b(buttonClickListener)
-						.a()
+						.setMessage(permissionExplanation)
+						.setPositiveButton(android.R.string.ok, buttonClickListener)
+						.setNegativeButton(android.R.string.cancel, buttonClickListener)
+						.create()
 						.show();
 
 			} else {
@@ -392,7 +392,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.matchesTheme(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 	
 	private void updatePhotoFragment(int position, boolean captionsState, boolean animated) {
@@ -443,12 +443,12 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 				position = extras.getInt("index_position", -1);
 			}
 			if (position != -1) {
-				pager.setCurrentPage(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdConfig.AdPlacement.CONTENT);
+		AdLoader.load(this, adLayout, AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -463,20 +463,20 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 
 	// Keep the captions of the visible pages in sync while scrolling
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updatePhotoFragment(position, captionsVisible, false);
 		updatePhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's activeView and reapplies the current caption state to the newly
 		// reported page.
-		pager.activeView = null;
+		pager.activeItem = null;
 		updatePhotoFragment(position, captionsVisible, false);
 	}
 
@@ -662,7 +662,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int index) {
 		if (canSetWallpaper) {
 			Intent wallpaperIntent;
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsStreamWallpaper()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				String path = getPhotoPath(index);
 				if (path != "") {
 					try {
@@ -724,7 +724,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 								// When no activity takes the chooser, this falls back to the
 								// system wallpaper chooser or sets the wallpaper from the asset
 								// stream.
-								if (WallpaperHelper.hasWallpaperChooser()) {
+								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper.openWallpaperChooser(this);
 								} else {
 									try {

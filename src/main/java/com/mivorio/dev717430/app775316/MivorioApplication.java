@@ -1,0 +1,21 @@
+package com.mivorio.dev717430.app775316;
+
+import android.app.Application;
+
+import com.flurry.android.a;
+
+public class MivorioApplication extends Application {
+    private static MivorioApplication instance;
+
+    public static MivorioApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Starts the analytics session; the listener logs app_launch once it is on.
+        a.a(new Analytics$1());
+    }
+}
