@@ -75,14 +75,16 @@ public class PhotoViewerFragment extends Fragment {
         if (titleView == null) {
             return;
         }
-        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
-        titleView.setVisibility(visibility);
-        captionView.setVisibility(visibility);
+        show(titleView, visible, animate);
+        show(captionView, visible, animate);
+    }
+
+    private static void show(View view, boolean visible, boolean animate) {
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (animate) {
             Animation fade = visible ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
             fade.setDuration(300);
-            titleView.post(new AnimationStarter(titleView, fade));
-            captionView.post(new AnimationStarter(captionView, fade));
+            view.post(new AnimationStarter(view, fade));
         }
     }
 }
