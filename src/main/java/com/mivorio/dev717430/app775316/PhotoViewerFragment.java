@@ -51,6 +51,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_page, container, false);
         final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        // A long press on the photo opens the viewer's context menu (wallpaper, share).
+        registerForContextMenu(photo);
         titleView = (TextView) view.findViewById(R.id.photo_title);
         captionView = (TextView) view.findViewById(R.id.photo_caption);
         titleView.setText(getArguments().getString(ARG_TITLE));
