@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad network, which is not rebuilt here: a banner is a plain bar that says
+ * "Ad" and its placement, and the interstitial is PlaceholderInterstitialHelper.
+ */
 package com.mivorio.dev717430.app775316;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad network, which is not rebuilt here: a banner is a plain bar that says
- * "Ad" and its placement, and the interstitial is PlaceholderInterstitialHelper.
- */
 public final class AdLoader {
     private static InterstitialHelperBase interstitial;
 

@@ -20,7 +20,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
      */
     public static class ActivityHelper {
         public boolean isParentReachable(Context context, String style) {
-            return context != null && "material".equals(style)
+            return "material".equals(style)
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad network's interstitial, which is not rebuilt here: its ad is a plain
+ * full-screen placeholder with a close button. It runs the pending action after close.
+ */
 package com.mivorio.dev717430.app775316;
 
 import android.app.Activity;
@@ -11,10 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad network's interstitial, which is not rebuilt here: its ad is a plain
- * full-screen placeholder with a close button. It runs the pending action after close.
- */
 final class PlaceholderInterstitialHelper extends InterstitialHelperBase {
     private boolean loaded;
 

@@ -2,6 +2,7 @@ package com.mivorio.dev717430.app775316;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -70,6 +72,13 @@ public class GalleryScreensTest {
             assertEquals("Gallery " + (i + 1), gallery.getTitle().toString());
             RecyclerView recycler = grid(gallery);
             assertEquals(3, recycler.getAdapter().getItemCount());
+            ImageView thumbnail = recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail);
+            for (int wait = 0; wait < 100 && thumbnail.getDrawable() == null; wait++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(GALLERIES[i], thumbnail.getDrawable());
+            assertNull(thumbnail.getTag());
 
             recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
             closeAd();
