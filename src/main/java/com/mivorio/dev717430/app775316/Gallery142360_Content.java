@@ -474,7 +474,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public final void onPageSelected(int position) {
-		// Clears the pager's activeView and reapplies the current caption state to the newly
+		// Clears the pager's activeItem and reapplies the current caption state to the newly
 		// reported page.
 		pager.activeItem = null;
 		updatePhotoFragment(position, captionsVisible, false);
