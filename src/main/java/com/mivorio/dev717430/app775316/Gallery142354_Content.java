@@ -485,7 +485,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 
 		AdLoader.load(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
-				AdConfig.AdPlacement.CONTENT);
+				AdPlacement.CONTENT);
 	}
 
 	@Override

@@ -518,7 +518,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         }
 
         // Ads
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
