@@ -75,7 +75,7 @@ public class ImageLoader {
 	 * A cached bitmap is returned at once. Otherwise the request is queued, the loader thread is
 	 * started if it is idle, and null is returned. The result arrives later through the callback.
 	 */
-	public final BitmapDrawable load(String url, LoadCallback callback) {
+	public final synchronized BitmapDrawable load(String url, LoadCallback callback) {
 		if (cache.contains(url)) {
 			Bitmap bitmap = cache.get2(url);
 			if (bitmap != null) {
@@ -118,8 +118,16 @@ public class ImageLoader {
 	final class LoaderTask implements Runnable {
 		public final void run() {
 			synchronized (this) {
-				while (pendingRequests.size() > 0) {
-					final LoadRequest request = pendingRequests.remove(0);
+				while (true) {
+					final LoadRequest request;
+					synchronized (ImageLoader.this) {
+						if (pendingRequests.isEmpty()) {
+							// this thread is ending, so load() starts a fresh one
+							loaderThread = new Thread(this);
+							break;
+						}
+						request = pendingRequests.remove(0);
+					}
 					
 					if (request == null)
 						break;

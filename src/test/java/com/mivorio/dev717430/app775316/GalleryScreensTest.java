@@ -72,13 +72,15 @@ public class GalleryScreensTest {
             assertEquals("Gallery " + (i + 1), gallery.getTitle().toString());
             RecyclerView recycler = grid(gallery);
             assertEquals(3, recycler.getAdapter().getItemCount());
-            ImageView thumbnail = recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail);
-            for (int wait = 0; wait < 100 && thumbnail.getDrawable() == null; wait++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int position = 0; position < 3; position++) {
+                ImageView thumbnail = recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+                for (int wait = 0; wait < 100 && thumbnail.getDrawable() == null; wait++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertNotNull(GALLERIES[i], thumbnail.getDrawable());
+                assertNull(thumbnail.getTag());
             }
-            assertNotNull(GALLERIES[i], thumbnail.getDrawable());
-            assertNull(thumbnail.getTag());
 
             recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
             closeAd();

@@ -68,6 +68,24 @@ public class SmallPartsTest {
         assertEquals(loaded[0].getBitmap(), loader.load(PHOTO_1, null).getBitmap());
     }
 
+    @Test
+    public void imageLoaderLoadsARequestQueuedWhileItsThreadIsEnding() throws Exception {
+        for (int round = 0; round < 300; round++) {
+            ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
+            final int[] loaded = new int[1];
+            loader.load(PHOTO_1, drawable -> loaded[0]++);
+            // The first photo's callback is posted just before its thread finds the queue empty.
+            while (shadowOf(Looper.getMainLooper()).isIdle()) { }
+            for (long until = System.nanoTime() + (round % 30) * 2000; System.nanoTime() < until; ) { }
+            loader.load(PHOTO_1.replace("photo1", "photo2"), drawable -> loaded[0]++);
+            for (int wait = 0; wait < 400 && loaded[0] < 2; wait++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("round " + round, 2, loaded[0]);
+        }
+    }
+
     private static int spanCountInScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recycler = new RecyclerView(activity);
