@@ -27,7 +27,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // A weak reference keeps the view from being held alive by the manager. It is cleared
         // again on detach.
         recyclerViewRef = new WeakReference<RecyclerView>(view);
-        setSpanCount(calculateSpanCount(spanCount));
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -109,10 +109,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             //Only recalculate the span count
-            RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-            GridLayoutManager m = (GridLayoutManager) lm;
-            // spanCount here is the outer manager's field.
-            m.setSpanCount(calculateSpanCount(spanCount));
+            // spanCount here is the outer manager's field, which keeps the requested count.
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 }

@@ -54,7 +54,8 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openAssetFile(Uri uri, String mimeType) throws FileNotFoundException {
 		// Drops the leading slash so that the URI path becomes an asset path, for example
 		// "/img/a.jpg" becomes "img/a.jpg".
-		String assetPath = uri.getPath().substring(1);
+		String path = uri.getPath();
+		String assetPath = (path == null || path.isEmpty()) ? null : path.substring(1);
 		if (assetPath == null) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}
@@ -74,7 +75,8 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
-		String assetPath = uri.getPath().substring(1);
+		String path = uri.getPath();
+		String assetPath = (path == null || path.isEmpty()) ? null : path.substring(1);
 		if (assetPath == null) {
 			throw new FileNotFoundException(buildOpenErrorMessage(uri));
 		}
@@ -88,7 +90,8 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		long fileSize = 0;
-		String assetPath = uri.getPath().substring(1);
+		String path = uri.getPath();
+		String assetPath = (path == null || path.isEmpty()) ? null : path.substring(1);
 		if (assetPath != null) {
 			try {
 				AssetFileDescriptor assetFd = assetManager.openFd(assetPath);

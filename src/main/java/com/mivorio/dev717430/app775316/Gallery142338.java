@@ -373,6 +373,7 @@ public class Gallery142338 extends MivorioActivity {
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         // With no content URI, neither the chooser nor any fallback runs.
                         if (uri != null) {
@@ -400,7 +401,11 @@ public class Gallery142338 extends MivorioActivity {
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(path);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try {
+                                                    wallpaperManager.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -422,7 +427,11 @@ public class Gallery142338 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -517,7 +526,7 @@ public class Gallery142338 extends MivorioActivity {
         String[] photos = getResources().getStringArray(R.array.Gallery142338_photo_files);
         // Entries are file names relative to the gallery asset folder. An entry equal to "" yields
         // "" so callers skip the photo. position must be within the array.
-        return photos[position] != "" ? "Gallery142338/gallery_775316_717430_142338/" + photos[position] : "";
+        return !"".equals(photos[position]) ? "Gallery142338/gallery_775316_717430_142338/" + photos[position] : "";
     }
 
     private static String uniqueFilePath(String basePath, String filename, String extension) {

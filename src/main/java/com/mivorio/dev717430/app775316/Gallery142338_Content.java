@@ -338,7 +338,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         final String resPathPrefix = "Gallery142338" + "/" + "gallery_775316_717430_142338" + "/";
         final String[] fileNames = getResources().getStringArray(R.array.Gallery142338_photo_files);
-        if ((position < 0) || (position >= fileNames.length) || fileNames[position] == "")
+        if ((position < 0) || (position >= fileNames.length) || "".equals(fileNames[position]))
             return "";
         return resPathPrefix + fileNames[position];
     }
@@ -360,7 +360,11 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream imageStream = this.getResources().getAssets().open(resFileName);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(imageStream);
+                        try {
+                            wpManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -395,6 +399,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
 
                         }
                     }
+                    if (cursor != null) cursor.close();
 
                     if (imageUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -419,7 +424,11 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                                             this.wallpaperPending = true;
                                             InputStream imageStream = this.getResources().getAssets().open(resFileName);
                                             WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                            wpManager.setStream(imageStream);
+                                            try {
+                                                wpManager.setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioError) {
                                             this.wallpaperPending = false;

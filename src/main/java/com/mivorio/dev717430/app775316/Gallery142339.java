@@ -171,7 +171,7 @@ public class Gallery142339 extends MivorioActivity
         // end throws.
         String fileName = assetArray[index];
         String sourcePath = "";
-        if (fileName != "")
+        if (!"".equals(fileName))
             sourcePath = "Gallery142339/gallery_775316_717430_142339/" + fileName;
         return sourcePath;
     }
@@ -258,6 +258,7 @@ public class Gallery142339 extends MivorioActivity
                             values.put("_data", sourceFilePath);
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (fileCursor != null) fileCursor.close();
                     }
                     if (targetUri != null)
                     {
@@ -286,7 +287,11 @@ public class Gallery142339 extends MivorioActivity
                                             // asset cannot be opened.
                                             wallpaperSetPending = true;
                                             InputStream stream1 = getResources().getAssets().open(targetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream1);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream1);
+                                            } finally {
+                                                stream1.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperSetPending = false;
@@ -309,7 +314,11 @@ public class Gallery142339 extends MivorioActivity
                     // broadcast finds it set.
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(asset);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException ioException)

@@ -580,6 +580,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (fileUri != null) {
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA)
@@ -615,7 +616,11 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                                                 // This fallback reads the packaged asset directly,
                                                 // not the copy saved to storage.
                                                 InputStream is = getResources().getAssets().open(assetFileName);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }
@@ -639,7 +644,11 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -821,7 +830,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
         String[] imageFiles = getResources().getStringArray(R.array.Gallery142339_photo_files);
 
         // An out-of-range index yields "", and callers treat that as "no photo".
-        if ((index >= 0) && (index < imageFiles.length) && (imageFiles[index] != "")) {
+        if ((index >= 0) && (index < imageFiles.length) && (!"".equals(imageFiles[index]))) {
             photoPath = "Gallery142339/gallery_775316_717430_142339" + "/" + imageFiles[index];
         }
         return photoPath;

@@ -455,6 +455,7 @@ public class Gallery142341 extends MivorioActivity
 							imageUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) cursor.close();
 						if(imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(imageUri, "image/*");
@@ -484,7 +485,11 @@ public class Gallery142341 extends MivorioActivity
 												wallpaperPending = true;
 												InputStream stream = this.getResources().getAssets().open(assetPath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(stream);
+												try {
+													manager.setStream(stream);
+												} finally {
+													stream.close();
+												}
 												this.getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 												wallpaperPending = false;
@@ -508,7 +513,11 @@ public class Gallery142341 extends MivorioActivity
 						wallpaperPending = true;
 						InputStream stream = this.getResources().getAssets().open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(stream);
+						try {
+							manager.setStream(stream);
+						} finally {
+							stream.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -525,7 +534,7 @@ public class Gallery142341 extends MivorioActivity
 		// Positions come from the adapter, which reads Gallery142341_photo_index_files, but the
 		// full image comes from this array. Both arrays must keep the same length and order.
 		String[] assets = this.getResources().getStringArray(R.array.Gallery142341_photo_files);
-		if (assets[position] != "") {
+		if (!"".equals(assets[position])) {
 			assetPath = "Gallery142341/gallery_775316_717430_142341/" +
 					assets[position];
 		}

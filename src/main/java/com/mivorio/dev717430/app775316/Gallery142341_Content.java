@@ -337,7 +337,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     	String imageFilePath = "";
     	String[] photos = getResources().getStringArray(R.array.Gallery142341_photo_files);
     	if (index >= 0 && index < photos.length) {
-    		if (photos[index] != "") {
+    		if (!"".equals(photos[index])) {
     			imageFilePath = "Gallery142341/gallery_775316_717430_142341/" + photos[index];
     		}
     	}
@@ -374,6 +374,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     				values.put(MediaStore.Images.Media.DATA, wallpaperPath);
     				wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     			}
+    			if (cur != null) cur.close();
 
     			if (wallpaperUri != null) {
     				Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -403,7 +404,11 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
         							wallpaperPending = true;
         							InputStream is = getResources().getAssets().open(imageFilePath);
         							WallpaperManager wm = WallpaperManager.getInstance(this);
-        							wm.setStream(is);
+        							try {
+	        							wm.setStream(is);
+        							} finally {
+        								is.close();
+        							}
             						getActivityTitleForAnalytics();
     							}
     						} catch (IOException ex) {
@@ -424,7 +429,11 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     				wallpaperPending = true;
     				InputStream is = getResources().getAssets().open(imageFilePath);
     				WallpaperManager wm = WallpaperManager.getInstance(this);
-    				wm.setStream(is);
+    				try {
+	    				wm.setStream(is);
+    				} finally {
+    					is.close();
+    				}
     				getActivityTitleForAnalytics();
     			} catch (IOException ex) {
     				wallpaperPending = false;

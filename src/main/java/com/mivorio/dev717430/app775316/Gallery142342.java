@@ -165,7 +165,7 @@ public class Gallery142342 extends MivorioActivity {
      */
     private String getAssetPath(int index) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery142342_photo_files);
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             return "Gallery142342" + "/" + "gallery_775316_717430_142342" + "/" + fileNames[index];
         } else {
             return "";
@@ -258,6 +258,7 @@ public class Gallery142342 extends MivorioActivity {
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 }
+                if (cursor != null) cursor.close();
 
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -286,7 +287,11 @@ public class Gallery142342 extends MivorioActivity {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(imageFile);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(is);
+                                    try {
+                                        wallpaperManager.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -310,7 +315,11 @@ public class Gallery142342 extends MivorioActivity {
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(imageFile);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(is);
+                try {
+                    wallpaperManager.setStream(is);
+                } finally {
+                    is.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;

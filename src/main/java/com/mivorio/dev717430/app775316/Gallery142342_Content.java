@@ -333,7 +333,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
         String[] filenames = resources.getStringArray(R.array.Gallery142342_photo_files);
 
         // If the asset is unknown, just quit
-        if (index < 0 || index >= filenames.length || filenames[index] == "") return "";
+        if (index < 0 || index >= filenames.length || "".equals(filenames[index])) return "";
         return "Gallery142342/gallery_775316_717430_142342/" + filenames[index];
     }
 
@@ -356,7 +356,11 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                         // unrelated change does not.
                         wallpaperReceiver = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperReceiver = false;
@@ -380,6 +384,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                         values.put("_data", absolutePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (contentUri != null) {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(contentUri, "image/*");
@@ -401,7 +406,11 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperReceiver = true;
                                             InputStream stream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperReceiver = false;

@@ -162,7 +162,7 @@ public class Gallery142343 extends MivorioActivity {
 		String[] photoNames = resources.getStringArray(fileIndexArrayId);
 		// componentId must be a valid index into photo_files. An empty entry returns "", which
 		// callers treat as "no asset".
-		return photoNames[componentId] != "" ? "Gallery142343/gallery_775316_717430_142343/" + photoNames[componentId] : "";
+		return !"".equals(photoNames[componentId]) ? "Gallery142343/gallery_775316_717430_142343/" + photoNames[componentId] : "";
 	}
 
 	/**
@@ -238,7 +238,11 @@ public class Gallery142343 extends MivorioActivity {
 						wallpaperPending = true;
 						InputStream fileStream = getResources().getAssets().open(assetName);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(fileStream);
+						try {
+							wpm.setStream(fileStream);
+						} finally {
+							fileStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -272,6 +276,7 @@ public class Gallery142343 extends MivorioActivity {
 						values.put(MediaStore.Images.Media.DATA, filePath);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) cursor.close();
 					// now uri has the real image uri
 					if (uri != null) {
 						Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -299,7 +304,11 @@ public class Gallery142343 extends MivorioActivity {
 											wallpaperPending = true;
 											InputStream fileStream = getResources().getAssets().open(assetName);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(fileStream);
+											try {
+												wpm.setStream(fileStream);
+											} finally {
+												fileStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											wallpaperPending = false;

@@ -402,7 +402,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int index) {
         final String[] fileNames = getResources().getStringArray(R.array.Gallery142343_photo_files);
-        if (index >= 0 && index < fileNames.length && fileNames[index] != "") {
+        if (index >= 0 && index < fileNames.length && !"".equals(fileNames[index])) {
             return "Gallery142343/gallery_775316_717430_142343/" + fileNames[index];
         }
         return "";
@@ -493,6 +493,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if (contentUri != null) {
                         // Fire off the intent
@@ -526,7 +527,11 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
                                             // it again.
                                             wallpaperPending = true;
                                             InputStream wallpaperInputStream = getResources().getAssets().open(pickerImagePath);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                            } finally {
+                                                wallpaperInputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperPending = false;
@@ -547,7 +552,11 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(wallpaperInputStream);
+                    try {
+                        wallpaperManager.setStream(wallpaperInputStream);
+                    } finally {
+                        wallpaperInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -391,7 +391,7 @@ public class Gallery142344 extends MivorioActivity {
     String assetPath = "";
     String[] assetNames = this.getResources()
         .getStringArray(R.array.Gallery142344_photo_files);
-    if (assetNames[index] != "") {
+    if (!"".equals(assetNames[index])) {
       assetPath = "Gallery142344/gallery_775316_717430_142344" + "/" + assetNames[index];
     }
     return (assetPath);
@@ -424,7 +424,11 @@ public class Gallery142344 extends MivorioActivity {
             this.wallpaperSetPending = true;
             InputStream is = this.getResources().getAssets().open(assetRelativePath);
             WallpaperManager wm = WallpaperManager.getInstance(this);
-            wm.setStream(is);
+            try {
+                wm.setStream(is);
+            } finally {
+                is.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             this.wallpaperSetPending = false;
@@ -453,6 +457,7 @@ public class Gallery142344 extends MivorioActivity {
               values.put(MediaStore.Images.Media.DATA, filePath);
               imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
             if (imageUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(imageUri, "image/*");
@@ -476,7 +481,11 @@ public class Gallery142344 extends MivorioActivity {
                         this.wallpaperSetPending = true;
                         InputStream is = this.getResources().getAssets().open(assetRelativePath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e) {
                         this.wallpaperSetPending = false;

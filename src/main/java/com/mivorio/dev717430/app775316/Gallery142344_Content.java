@@ -399,7 +399,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
 		String[] fileArray = getResources().getStringArray(R.array.Gallery142344_photo_files);
 		
 		//If the selected index is within the bounds of the array and the array item is non-empty 
-		if (selectedIndex < 0 || selectedIndex >= fileArray.length || fileArray[selectedIndex] == "") {
+		if (selectedIndex < 0 || selectedIndex >= fileArray.length || "".equals(fileArray[selectedIndex])) {
 			return "";
 		}
 
@@ -436,6 +436,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                             // the new content Uri, or null.
                             path = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
                         }
+                        if (localCursor != null) localCursor.close();
                         //continue if the path was generated.
                         if (path != null) {
                             try {
@@ -469,7 +470,11 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(p);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                            try {
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException ioe) {
@@ -497,7 +502,11 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(p);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException ioe) {

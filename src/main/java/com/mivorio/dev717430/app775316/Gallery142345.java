@@ -283,7 +283,7 @@ public class Gallery142345 extends MivorioActivity {
 				R.array.Gallery142345_photo_files);
 
 		// An empty entry yields an empty path, which every caller checks before use.
-		if (photoFiles[itemIndex] != "") {
+		if (!"".equals(photoFiles[itemIndex])) {
 			photoPath = "Gallery142345/gallery_775316_717430_142345/"
 					+ photoFiles[itemIndex];
 		}
@@ -375,7 +375,11 @@ public class Gallery142345 extends MivorioActivity {
 
 						WallpaperManager wallpaperManager = WallpaperManager
 								.getInstance(this);
-						wallpaperManager.setStream(wallpaperStream);
+						try {
+							wallpaperManager.setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException exception) {
 						this.wallpaperPending = false;
@@ -422,6 +426,7 @@ public class Gallery142345 extends MivorioActivity {
 												values);
 							}
 						}
+						if (cursor != null) cursor.close();
 
 						if (contentUri != null) {
 							Intent wallpaperIntent = new Intent(
@@ -461,8 +466,12 @@ public class Gallery142345 extends MivorioActivity {
 
 												WallpaperManager wallpaperManager = WallpaperManager
 														.getInstance(this);
-												wallpaperManager
-														.setStream(wallpaperStream);
+												try {
+													wallpaperManager
+															.setStream(wallpaperStream);
+												} finally {
+													wallpaperStream.close();
+												}
 												this.getActivityTitleForAnalytics();
 											} catch (IOException exception) {
 												this.wallpaperPending = false;

@@ -428,7 +428,11 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
 
                         InputStream s = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(s);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(s);
+                        } finally {
+                            s.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -469,6 +473,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                             image.put(android.provider.MediaStore.Images.Media.DATA, absPath);
                             uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                         }
+                        if (photosCursor != null) photosCursor.close();
                         
                         // With no media store URI nothing is started and the user gets no message.
                         if (uri != null) {
@@ -509,7 +514,11 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 
                                                 InputStream s = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(s);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(s);
+                                                } finally {
+                                                    s.close();
+                                                }
     
                                                 getActivityTitleForAnalytics();
                                             }
@@ -621,7 +630,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
         // Out-of-range indices, including -1, give the empty string, which every caller treats as
         // "no photo".
         if (index >= 0 && index < photosLocations.length) {
-            if (photosLocations[index] != "") {
+            if (!"".equals(photosLocations[index])) {
                 // This prefix must stay in sync with PhotoPagerAdapter.getItem. For example, entry
                 // "a.jpg" gives "Gallery142345/gallery_775316_717430_142345/a.jpg".
                 photoPath = "Gallery142345/gallery_775316_717430_142345" + "/" + photosLocations[index];

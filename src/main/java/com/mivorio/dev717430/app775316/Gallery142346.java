@@ -161,7 +161,7 @@ public class Gallery142346 extends MivorioActivity
 			String assetPath = "";
 	
 			String[] photoFiles = getResources().getStringArray(R.array.Gallery142346_photo_files);
-			if (photoFiles[index] != "")
+			if (!"".equals(photoFiles[index]))
 				assetPath = "Gallery142346/gallery_775316_717430_142346/" + photoFiles[index];
 			return assetPath;
 		}
@@ -254,7 +254,11 @@ public class Gallery142346 extends MivorioActivity
 						// unrelated change is reported as ours.
 						wallpaperPending = true;
 						assetStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(assetStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(assetStream);
+						} finally {
+							assetStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -293,6 +297,7 @@ public class Gallery142346 extends MivorioActivity
 							localContentValues.put(MediaStore.MediaColumns.DATA, imageFileName);
 							fileUri = localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
 						}
+						if (imagesCursor != null) imagesCursor.close();
 
 						if (fileUri != null)
 						{
@@ -327,7 +332,11 @@ public class Gallery142346 extends MivorioActivity
 											try {
 												wallpaperPending = true;
 												assetStream = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(assetStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(assetStream);
+												} finally {
+													assetStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;

@@ -414,6 +414,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                         } else {
                             wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(c.getInt(c.getColumnIndex("_id"))));
                         }
+                        if (c != null) c.close();
                         if (wallpaperUri != null) {
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                             attachIntent.setDataAndType(wallpaperUri, "image/*");
@@ -442,7 +443,11 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                                                 // stays silent.
                                                 this.wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 this.wallpaperPending = false;
@@ -462,7 +467,11 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
@@ -479,7 +488,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery142346_photo_files);
-        return (index < 0 || index >= photoFiles.length || photoFiles[index] == "") ? "" : "Gallery142346" + "/" + "gallery_775316_717430_142346" + "/" + photoFiles[index];
+        return (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) ? "" : "Gallery142346" + "/" + "gallery_775316_717430_142346" + "/" + photoFiles[index];
     }
 
     /**

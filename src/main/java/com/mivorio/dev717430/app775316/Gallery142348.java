@@ -155,7 +155,7 @@ public class Gallery142348 extends MivorioActivity {
 		String photoPath = "";
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery142348_photo_files);
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			photoPath = "Gallery142348/gallery_775316_717430_142348/"+photoFiles[index];
 		}
 		return photoPath;
@@ -247,6 +247,7 @@ public class Gallery142348 extends MivorioActivity {
 							uri1 = null;
 						}
 					}
+					if (cursor != null) cursor.close();
 
 					if (uri1 != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -276,7 +277,11 @@ public class Gallery142348 extends MivorioActivity {
 											// outside change does not toast.
 											wallpaperSetInProgress = true;
 											InputStream is = getResources().getAssets().open(photoPath);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											} finally {
+												is.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e3) {
 											wallpaperSetInProgress = false;
@@ -297,7 +302,11 @@ public class Gallery142348 extends MivorioActivity {
 				try {
 					wallpaperSetInProgress = true;
 					InputStream is = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(is);
+					try {
+						WallpaperManager.getInstance(this).setStream(is);
+					} finally {
+						is.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e2) {
 					wallpaperSetInProgress = false;

@@ -303,7 +303,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
         String[] fileNames = getResources().getStringArray(R.array.Gallery142348_photo_files);
         String path = "";
         if (pos >= 0 && pos < fileNames.length) {
-            if (fileNames[pos] != "")
+            if (!"".equals(fileNames[pos]))
                 path = "Gallery142348/gallery_775316_717430_142348/" + fileNames[pos];
         }
         return path;
@@ -469,6 +469,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (imageCursor != null) imageCursor.close();
                         if(imageUri != null) {
 
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -497,7 +498,11 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
                                                 // nothing.
                                                 wallpaperPending = true;
                                                 InputStream galleryFileStream = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(galleryFileStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(galleryFileStream);
+                                                } finally {
+                                                    galleryFileStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
 
@@ -520,7 +525,11 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream galleryFileStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(galleryFileStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(galleryFileStream);
+                        } finally {
+                            galleryFileStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;

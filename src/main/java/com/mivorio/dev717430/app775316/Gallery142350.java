@@ -315,7 +315,7 @@ public class Gallery142350 extends MivorioActivity
 		// The item index must also be a valid index into this array. The adapter draws its
 		// thumbnails from a different array, so both arrays need the same length and order.
 		String[] fileNames = resources.getStringArray(R.array.Gallery142350_photo_files);
-		if (fileNames[index] != "")
+		if (!"".equals(fileNames[index]))
 			filePath = fileNames[index];
 
 		if (filePath != "")
@@ -548,6 +548,7 @@ public class Gallery142350 extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA,tempFilePath);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 						}
+						if (cursor != null) cursor.close();
 						
 						if (uri != null)
 						{
@@ -589,7 +590,11 @@ public class Gallery142350 extends MivorioActivity
 												// gives a false success message.
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(in);
+												try {
+													WallpaperManager.getInstance(this).setStream(in);
+												} finally {
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException ex2)
@@ -618,7 +623,11 @@ public class Gallery142350 extends MivorioActivity
 					{
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try {
+							WallpaperManager.getInstance(this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)

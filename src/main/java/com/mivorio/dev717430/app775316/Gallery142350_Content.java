@@ -312,7 +312,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery142350_photo_files);
         String path = "";
-        if(photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
+        if(photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex])) {
             path = "Gallery142350/gallery_775316_717430_142350/" + photoFiles[photoIndex];
         }
         return path;
@@ -334,7 +334,11 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream istream = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(istream);
+                        try {
+                            wm.setStream(istream);
+                        } finally {
+                            istream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -366,6 +370,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, wallpaperPath);
                         existingFileUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if(existingFileUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -388,7 +393,11 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream istream = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(istream);
+                                            try {
+                                                wm.setStream(istream);
+                                            } finally {
+                                                istream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException exception) {
                                             wallpaperPending = false;

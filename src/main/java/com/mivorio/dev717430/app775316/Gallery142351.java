@@ -235,7 +235,7 @@ public class Gallery142351 extends MivorioActivity {
     private String getAssetPath(int position) {
         final String[] fileList = getResources().getStringArray(R.array.Gallery142351_photo_files);
         String filePath = "";
-        if (fileList[position] != "") {
+        if (!"".equals(fileList[position])) {
             filePath = "Gallery142351/gallery_775316_717430_142351" + "/" + fileList[position];
         }
         return filePath;
@@ -297,7 +297,11 @@ public class Gallery142351 extends MivorioActivity {
                         // unrelated change stays silent.
                         wallpaperPending = true;
                         final InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery142351.this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(Gallery142351.this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
@@ -326,6 +330,7 @@ public class Gallery142351 extends MivorioActivity {
                     final Uri insertUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     sourceUri = insertUri;
                 }
+                if (cursor != null) cursor.close();
                 if (sourceUri != null) {
                     // ACTION_ATTACH_DATA opens the system "Set as" choice. The grant flags let the
                     // chosen app open the content URI.
@@ -347,7 +352,11 @@ public class Gallery142351 extends MivorioActivity {
                                     try {
                                         wallpaperPending = true;
                                         final InputStream is = getResources().getAssets().open(filePath);
-                                        WallpaperManager.getInstance(Gallery142351.this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery142351.this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

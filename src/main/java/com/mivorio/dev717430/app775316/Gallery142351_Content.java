@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -515,7 +516,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         // Returns "" for an index outside the array or an empty entry. Otherwise it returns the
         // asset path under the gallery folder, e.g. entry x.jpg gives
         // Gallery142351/gallery_775316_717430_142351/x.jpg.
-        return positionToSetWallpaper < 0 || positionToSetWallpaper >= photo_files.length || photo_files[positionToSetWallpaper] == "" ? "" : "Gallery142351/gallery_775316_717430_142351/" + photo_files[positionToSetWallpaper];
+        return positionToSetWallpaper < 0 || positionToSetWallpaper >= photo_files.length || "".equals(photo_files[positionToSetWallpaper]) ? "" : "Gallery142351/gallery_775316_717430_142351/" + photo_files[positionToSetWallpaper];
     }
 
     private void setWallpaper(int position) {
@@ -532,7 +533,12 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         // toast. It is reset on failure so a later change from elsewhere does not
                         // trigger the toast.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                        InputStream assetStream = getResources().getAssets().open(assetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e3) {
                         this.wallpaperPending = false;
@@ -557,6 +563,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         values.put("_data", toPath);
                         newWellpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) cur.close();
                     if (newWellpaperUri != null) {
                         Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                         setAsIntent.setDataAndType(newWellpaperUri, "image/*");
@@ -581,7 +588,12 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                                     if (assetPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                                            InputStream assetStream = getResources().getAssets().open(assetPath);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;

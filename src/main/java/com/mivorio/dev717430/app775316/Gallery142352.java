@@ -88,6 +88,7 @@ public class Gallery142352 extends MivorioActivity {
     		            values.put(MediaStore.Images.Media.DATA, absoluteFilePath);
     		            pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     		        }
+    		        if (cursor != null) cursor.close();
     		        
     		        // With no MediaStore URI, nothing is launched and no message is shown.
     		        if (pictureUri != null) {
@@ -114,7 +115,11 @@ public class Gallery142352 extends MivorioActivity {
 						    			try {
 						    				wallpaperPending = true;
 						    				InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-						    				WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						    				try {
+							    				WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						    				} finally {
+						    					wallpaperStream.close();
+						    				}
 						    				
 								    	    getActivityTitleForAnalytics();
 						    			} catch (IOException e1) {
@@ -136,7 +141,11 @@ public class Gallery142352 extends MivorioActivity {
     				try {
     					wallpaperPending = true;
     					InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-    					WallpaperManager.getInstance(this).setStream(wallpaperStream);
+    					try {
+	    					WallpaperManager.getInstance(this).setStream(wallpaperStream);
+    					} finally {
+    						wallpaperStream.close();
+    					}
     					
                 	    getActivityTitleForAnalytics();
     				} catch (IOException e) {
@@ -153,7 +162,7 @@ public class Gallery142352 extends MivorioActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery142352_photo_files);
         // Entries of the photo_files array are file names relative to this asset folder. An entry
         // equal to "" yields "" instead of a path.
-        String assetPath = (photoFiles[position] != "" ? "Gallery142352/gallery_775316_717430_142352/" + photoFiles[position] : "");
+        String assetPath = (!"".equals(photoFiles[position]) ? "Gallery142352/gallery_775316_717430_142352/" + photoFiles[position] : "");
         return assetPath;
     }
     

@@ -530,6 +530,7 @@ public class Gallery142352_Content extends MivorioActivity
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (cursor != null) cursor.close();
 
 						if (contentUri != null) {
 							// Offer option to set a wallpaper of any installed app
@@ -564,7 +565,11 @@ public class Gallery142352_Content extends MivorioActivity
 														getResources().getAssets().open(filePath);
 												WallpaperManager manager =
 														WallpaperManager.getInstance(this);
-												manager.setStream(src);
+												try {
+													manager.setStream(src);
+												} finally {
+													src.close();
+												}
 
 												getActivityTitleForAnalytics();
 											}
@@ -592,7 +597,11 @@ public class Gallery142352_Content extends MivorioActivity
 						InputStream src = getResources().getAssets().open(filePath);
 						WallpaperManager manager = WallpaperManager.
 								getInstance(this);
-						manager.setStream(src);
+						try {
+							manager.setStream(src);
+						} finally {
+							src.close();
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -654,7 +663,7 @@ public class Gallery142352_Content extends MivorioActivity
 				getStringArray(R.array.Gallery142352_photo_files);
 		String result = "";
 		if (index >= 0 && index < photoArray.length &&
-		 photoArray[index] != "") {
+		 !"".equals(photoArray[index])) {
 			String fullPath =
 					"Gallery142352/gallery_775316_717430_142352/" +
 					photoArray[index];

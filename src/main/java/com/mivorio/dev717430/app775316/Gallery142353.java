@@ -131,7 +131,7 @@ public class Gallery142353 extends MivorioActivity {
 	private String getAssetPath(int position) {
 		String assetPath = "";
 		String[] assetFiles = getResources().getStringArray(R.array.Gallery142353_photo_files);
-		if (assetFiles[position] != "") {
+		if (!"".equals(assetFiles[position])) {
 			assetPath = "Gallery142353" + "/gallery_" + "775316_717430" + "_142353" + "/" + assetFiles[position];
 		}
 		return assetPath;
@@ -193,7 +193,11 @@ public class Gallery142353 extends MivorioActivity {
 						wallpaperSetPending = true;
 						InputStream in = getResources().getAssets().open(assetFilename);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(in);
+						try {
+							manager.setStream(in);
+						} finally {
+							in.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException exc) {
 						wallpaperSetPending = false;
@@ -226,6 +230,7 @@ public class Gallery142353 extends MivorioActivity {
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null) cursor.close();
 					if (contentUri != null) {
 						Intent intentSetData = new Intent(Intent.ACTION_ATTACH_DATA);
 						intentSetData.setDataAndType(contentUri, "image/*");
@@ -249,7 +254,11 @@ public class Gallery142353 extends MivorioActivity {
 											wallpaperSetPending = true;
 											InputStream in = getResources().getAssets().open(assetPath);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(in);
+											try {
+												manager.setStream(in);
+											} finally {
+												in.close();
+											}
 											this.getActivityTitleForAnalytics();
 										} catch (IOException e1) {
 											wallpaperSetPending = false;

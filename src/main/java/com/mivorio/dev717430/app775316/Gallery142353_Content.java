@@ -391,7 +391,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int positionResId) {
         String[] photoResIds = getResources().getStringArray(R.array.Gallery142353_photo_files);
-         if (positionResId >= 0 && positionResId < photoResIds.length && photoResIds[positionResId] != "") {
+         if (positionResId >= 0 && positionResId < photoResIds.length && !"".equals(photoResIds[positionResId])) {
             return "Gallery142353/gallery_775316_717430_142353/" + photoResIds[positionResId];
         } else {
             return "";
@@ -417,7 +417,11 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                     wallpaperSetPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(photoAssetFilePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(wallpaperStream);
+                    try {
+                        wallpaperManager.setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -450,6 +454,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                     values.put( MediaStore.Images.Media.DATA, filePath );
                     wallpaperUri =  getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                 }
+                if (cur != null) cur.close();
 
                 // When neither the lookup nor the insert yields a URI, the method ends without
                 // starting anything or showing a message.
@@ -485,7 +490,11 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
                                         wallpaperSetPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(photoAssetFilePath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(wallpaperStream);
+                                        try {
+                                            wallpaperManager.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {

@@ -153,7 +153,7 @@ public class Gallery142354 extends MivorioActivity {
         String[] files = getResources().getStringArray(R.array.Gallery142354_photo_files);
         // itemId is an adapter position taken from photo_index_files. This array must therefore
         // list the full-size files in the same order as the thumbnails.
-        if (files[itemId] != "") {
+        if (!"".equals(files[itemId])) {
             result = "Gallery142354/gallery_775316_717430_142354/" + files[itemId];
         }
 
@@ -242,6 +242,7 @@ public class Gallery142354 extends MivorioActivity {
                                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) cursor.close();
 
                         if (contentUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -270,7 +271,11 @@ public class Gallery142354 extends MivorioActivity {
                                                 // follows.
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(assetStr);
-                                                WallpaperManager.getInstance(this).setStream(stream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
@@ -294,7 +299,11 @@ public class Gallery142354 extends MivorioActivity {
                         // fallback above.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetStr);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {

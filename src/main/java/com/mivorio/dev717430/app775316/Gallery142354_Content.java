@@ -621,7 +621,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 	private String getPhotoAssetPath(int index) {
 		final String[] photoAssetId = getResources().getStringArray(R.array.Gallery142354_photo_files);
 		String photoAssetPath = "";
-		if (index >= 0 && index < photoAssetId.length && photoAssetId[index] != "" ) {
+		if (index >= 0 && index < photoAssetId.length && !"".equals(photoAssetId[index]) ) {
 			photoAssetPath = "Gallery142354" + "/"
 					+ "gallery_775316_717430_142354" + "/" + photoAssetId[index];
 		}
@@ -734,6 +734,7 @@ public class Gallery142354_Content extends MivorioActivity implements
 						} else {
 							imageUri = null;
 						}
+						if (cursor != null) cursor.close();
 
 						if (imageUri != null) {
 							final Intent setWallpaperIntent = new Intent(
@@ -765,7 +766,11 @@ public class Gallery142354_Content extends MivorioActivity implements
 											final InputStream photoAssetStream = getResources().getAssets()
 													.open(photoAssetPath);
 											WallpaperManager instance = WallpaperManager.getInstance(this);
-											instance.setStream(photoAssetStream);
+											try {
+												instance.setStream(photoAssetStream);
+											} finally {
+												photoAssetStream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException e) {
@@ -791,7 +796,11 @@ public class Gallery142354_Content extends MivorioActivity implements
 						final InputStream photoAssetStream = getResources().getAssets()
 								.open(photoAssetPath);
 						WallpaperManager instance = WallpaperManager.getInstance(this);
-						instance.setStream(photoAssetStream);
+						try {
+							instance.setStream(photoAssetStream);
+						} finally {
+							photoAssetStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				} catch (IOException e) {

@@ -39,6 +39,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Gallery142355 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
@@ -64,7 +65,7 @@ public class Gallery142355 extends MivorioActivity {
      */
     private String getPhotoAssetPath(int i) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery142355_photo_files);
-        if (stringArray[i] != "") {
+        if (!"".equals(stringArray[i])) {
             return "Gallery142355/gallery_775316_717430_142355/" + stringArray[i];
         }
         return "";
@@ -454,7 +455,12 @@ public class Gallery142355 extends MivorioActivity {
                         // success. It is reset on failure so a later unrelated change shows no
                         // toast.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(assetPath));
+                        InputStream assetStream = this.getResources().getAssets().open(assetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -484,6 +490,7 @@ public class Gallery142355 extends MivorioActivity {
                         contentValues.put("_data", absolutePath);
                         withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (query != null) query.close();
                     if (withAppendedPath != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(withAppendedPath, "image/*");
@@ -508,7 +515,12 @@ public class Gallery142355 extends MivorioActivity {
                                 if (assetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(assetPath));
+                                        InputStream assetStream = this.getResources().getAssets().open(assetPath);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(assetStream);
+                                        } finally {
+                                            assetStream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ex3) {

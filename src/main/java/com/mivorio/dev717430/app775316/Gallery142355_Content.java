@@ -337,6 +337,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                             value.put(MediaStore.Images.Media.DATA, fullPath);
                             attachUris = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (attachUris != null) {
                             // all this did was force the image to be loaded into the android database
@@ -502,7 +503,11 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
             try {
                 wallpaperPending = true;
                 InputStream ims = getResources().getAssets().open(imageName);
-                WallpaperManager.getInstance(Gallery142355_Content.this).setStream(ims);
+                try {
+                    WallpaperManager.getInstance(Gallery142355_Content.this).setStream(ims);
+                } finally {
+                    ims.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException ex) {
                 wallpaperPending = false;
@@ -550,7 +555,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
         String[] resourceStrings = resources.getStringArray(R.array.Gallery142355_photo_files);
         if (wallpaperImagePosition >= 0 && wallpaperImagePosition < resourceStrings.length) {
             final String baseName = resourceStrings[wallpaperImagePosition];
-            if (baseName != "") {
+            if (!"".equals(baseName)) {
                 resultString = "Gallery142355" + "/"
                     + "gallery_775316_717430"
                     + "_" + "142355" + "/" + baseName;

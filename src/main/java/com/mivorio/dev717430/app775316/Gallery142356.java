@@ -386,7 +386,7 @@ public class Gallery142356 extends MivorioActivity {
         // Positions come from the index list, so this array has to list the same photos in the
         // same order as the one the adapter shows.
         String filename = photoFiles[position];
-        if (filename != "") {
+        if (!"".equals(filename)) {
             assetPath = "Gallery142356" + "/" + "gallery_775316_717430_142356" + "/" + filename;
         }
         return assetPath;
@@ -529,7 +529,11 @@ public class Gallery142356 extends MivorioActivity {
                         // toast only for changes made here. It is cleared again on failure.
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -556,6 +560,7 @@ public class Gallery142356 extends MivorioActivity {
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             sourceUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (sourceUri != null) {
                             // ATTACH_DATA with a chooser lets the user pick the app that sets the
                             // image as wallpaper.
@@ -581,7 +586,11 @@ public class Gallery142356 extends MivorioActivity {
                                             try {
                                                 wallpaperSetPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperSetPending = false;

@@ -135,6 +135,12 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wallpaperChangedReceiver);
+    }
+
 
 
 
@@ -657,7 +663,11 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
                 try {
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -703,6 +713,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
                 }
             }
+            if (cursor != null) cursor.close();
 
             if(imageUri != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -732,7 +743,11 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -794,7 +809,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery142356_photo_files);
         // Returns "" for an out-of-range index or an empty entry. Example: files[2] = "c.jpg"
         // gives "Gallery142356/gallery_775316_717430_142356/c.jpg".
-        String path = (index >= 0 && index < files.length && files[index] != "") ? "Gallery142356/gallery_775316_717430_142356/" + files[index] : "";
+        String path = (index >= 0 && index < files.length && !"".equals(files[index])) ? "Gallery142356/gallery_775316_717430_142356/" + files[index] : "";
         return path;
 
     }

@@ -117,7 +117,7 @@ public class Gallery142357 extends MivorioActivity {
         // than the one shown.
         String[] resourcePaths = getResources().getStringArray(R.array.Gallery142357_photo_files);
         String resourcePath = resourcePaths[position];
-        return resourcePath != "" ? "Gallery142357/gallery_775316_717430_142357/" + resourcePath : "";
+        return !"".equals(resourcePath) ? "Gallery142357/gallery_775316_717430_142357/" + resourcePath : "";
     }
 
     private static String uniqueFileUri(String parentFolder, String baseFileName, String baseFileExt) {
@@ -196,6 +196,7 @@ public class Gallery142357 extends MivorioActivity {
                         int id = image.getInt(image.getColumnIndex("_id"));
                         imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
+                    if (image != null) image.close();
                     if (imageContentUri == null) {
                         return;
                     }
@@ -228,7 +229,11 @@ public class Gallery142357 extends MivorioActivity {
                                 this.wallpaperSetPending = true;
                                 InputStream is = getResources().getAssets().open(assetPath);
                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                wpm.setStream(is);
+                                try {
+                                    wpm.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getActivityTitleForAnalytics();
                                 return;
                             } catch (IOException e2) {
@@ -251,7 +256,11 @@ public class Gallery142357 extends MivorioActivity {
                     this.wallpaperSetPending = true;
                     InputStream is2 = getResources().getAssets().open(imagePath2);
                     WallpaperManager wpm2 = WallpaperManager.getInstance(this);
-                    wpm2.setStream(is2);
+                    try {
+                        wpm2.setStream(is2);
+                    } finally {
+                        is2.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     this.wallpaperSetPending = false;

@@ -342,7 +342,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery142357_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             return "Gallery142357/gallery_775316_717430_142357/" + photoFiles[position];
         }
         return "";
@@ -392,6 +392,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                     } else {
                         exportedImageUri = null;
                     }
+                    if (cursor != null) cursor.close();
 
                     if (exportedImageUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -421,7 +422,11 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                                             // that a later change made elsewhere stays silent.
                                             wallpaperPending = true;
                                             InputStream wallpaperStream = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            } finally {
+                                                wallpaperStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException sendEx) {
                                             wallpaperPending = false;
@@ -440,7 +445,11 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;

@@ -182,7 +182,7 @@ public class Gallery142358 extends MivorioActivity
         String path = "";
         String[] files = res.getStringArray(R.array.Gallery142358_photo_files);
 
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             path = "Gallery142358" + "/gallery_775316_717430_142358/" + files[index];
         }
 
@@ -269,7 +269,11 @@ public class Gallery142358 extends MivorioActivity
                             wallpaperPending = true;
                             InputStream imageStream = getResources().getAssets().open(path);
                             WallpaperManager wlpManager = WallpaperManager.getInstance(this);
-                            wlpManager.setStream(imageStream);
+                            try {
+                                wlpManager.setStream(imageStream);
+                            } finally {
+                                imageStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -314,6 +318,7 @@ public class Gallery142358 extends MivorioActivity
                                     uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
+                            if (cursor != null) cursor.close();
 
                             if (uri != null) {
                                 // ACTION_ATTACH_DATA with an image type opens the system "Set as"
@@ -342,7 +347,11 @@ public class Gallery142358 extends MivorioActivity
                                                     // use the WallpaperManager to apply the asset
                                                     InputStream imageStream = getResources().getAssets().open(path);
                                                     WallpaperManager wlpManager = WallpaperManager.getInstance(this);
-                                                    wlpManager.setStream(imageStream);
+                                                    try {
+                                                        wlpManager.setStream(imageStream);
+                                                    } finally {
+                                                        imageStream.close();
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException ex) {
                                                     wallpaperPending = false;

@@ -575,7 +575,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
         String[] photoFileNames =
                 getResources().getStringArray(R.array.Gallery142358_photo_files);
 
-        if (index >= 0 && index < photoFileNames.length && photoFileNames[index] != "") {
+        if (index >= 0 && index < photoFileNames.length && !"".equals(photoFileNames[index])) {
             // Builds the asset path relative to the assets root, e.g. entry "a.jpg" gives
             // "Gallery142358/gallery_775316_717430_142358/a.jpg", which openFd, open and the share
             // URI all take as is.
@@ -602,7 +602,11 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream inStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
-                        wallpaperMgr.setStream(inStream);
+                        try {
+                            wallpaperMgr.setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -636,6 +640,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                     } else {
                         source = null;
                     }
+                    if (cursor != null) cursor.close();
 
                     if (source != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -660,7 +665,11 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream inStream = getResources().getAssets().open(path);
                                         WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
-                                        wallpaperMgr.setStream(inStream);
+                                        try {
+                                            wallpaperMgr.setStream(inStream);
+                                        } finally {
+                                            inStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ex2) {

@@ -149,7 +149,7 @@ public class Gallery142359 extends MivorioActivity {
     private String getPhotoPath(int position) {
         String retVal = "";
         String[] files = getResources().getStringArray(R.array.Gallery142359_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             retVal = "Gallery142359/gallery_775316_717430_142359/" + files[position];
         }
         return retVal;
@@ -247,6 +247,7 @@ public class Gallery142359 extends MivorioActivity {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
 
                 // Without a content URI there is nothing to hand to other apps, so the request is
                 // dropped without feedback.
@@ -300,7 +301,11 @@ public class Gallery142359 extends MivorioActivity {
             try {
                 wallpaperSetPending = true;
                 final InputStream stream = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (final IOException e) {
                 wallpaperSetPending = false;

@@ -416,7 +416,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery142359_photo_files);
         // An out-of-range position yields "", which callers treat as "no photo".
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             photoPath = "Gallery142359/gallery_775316_717430_142359/" + photoFiles[position];
         }
         return photoPath;
@@ -433,7 +433,11 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                         // shows no toast.
                         this.wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -464,6 +468,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                         int photoID = cur.getInt(cur.getColumnIndex("_id"));
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoID));
                     }
+                    if (cur != null) cur.close();
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -487,7 +492,11 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;

@@ -167,7 +167,7 @@ public class Gallery142360 extends MivorioActivity
 		String assetPath = "";
 		String fileName = getResources().getStringArray(
 				R.array.Gallery142360_photo_files)[index];
-		if (fileName != "") {
+		if (!"".equals(fileName)) {
 			assetPath = "Gallery142360/gallery_775316_717430_142360/"
 					+ fileName;
 		}
@@ -270,6 +270,7 @@ public class Gallery142360 extends MivorioActivity
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (c != null) c.close();
 
 						if (wallpaperUri != null) {
 							String mimeType = "image/*";
@@ -308,10 +309,14 @@ public class Gallery142360 extends MivorioActivity
 												InputStream inputStream = getResources()
 														.getAssets().open(
 																assetPath);
-												WallpaperManager
-														.getInstance(
-																Gallery142360.this)
-														.setStream(inputStream);
+												try {
+													WallpaperManager
+															.getInstance(
+																	Gallery142360.this)
+															.setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
 												wallpaperPending = false;
@@ -338,8 +343,12 @@ public class Gallery142360 extends MivorioActivity
 						wallpaperPending = true;
 						InputStream inputStream = getResources()
 								.getAssets().open(assetPath);
-						WallpaperManager.getInstance(Gallery142360.this)
-								.setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(Gallery142360.this)
+									.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -590,7 +590,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 		String path = "";
 		String[] photoFiles = res.getStringArray(R.array.Gallery142360_photo_files);
 		if (index >= 0 && index < photoFiles.length) {
-			if (photoFiles[index] != "") {
+			if (!"".equals(photoFiles[index])) {
 				path = "Gallery142360/gallery_775316_717430_142360/" + photoFiles[index];
 			}
 		}
@@ -671,7 +671,11 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream photoStream = getResources().getAssets().open(path);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(photoStream);
+						try {
+							wm.setStream(photoStream);
+						} finally {
+							photoStream.close();
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -706,6 +710,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 				            values.put(MediaStore.Images.Media.DATA, photoFilePath);
 				            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				        }
+				        if (cursor != null) cursor.close();
 				    	if (contentUri != null) {
 							wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(contentUri, "image/*");
@@ -734,7 +739,11 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 												wallpaperPending = true;
 												InputStream photoStream = getResources().getAssets().open(path2);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(photoStream);
+												try {
+													wm.setStream(photoStream);
+												} finally {
+													photoStream.close();
+												}
 		
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {

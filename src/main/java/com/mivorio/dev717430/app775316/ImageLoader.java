@@ -26,16 +26,16 @@ public class ImageLoader {
 	 * callers check for null.
 	 */
 	protected static final class MemoryBitmapCache implements BitmapCache {
-		public final Bitmap get2(String url) {
+		public final synchronized Bitmap get2(String url) {
 			SoftReference<Bitmap> item = entries.get(url);
             return item.get();
 		}
 
-		public final void put(String url, Bitmap bitmap) {
+		public final synchronized void put(String url, Bitmap bitmap) {
 			entries.put(url, new SoftReference<Bitmap>(bitmap));
 		}
 
-		public final boolean contains(String url) {
+		public final synchronized boolean contains(String url) {
 			return entries.containsKey(url);
 		}
 		

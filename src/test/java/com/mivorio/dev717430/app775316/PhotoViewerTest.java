@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,8 @@ public class PhotoViewerTest {
     public void eachViewerShowsTheTappedPhotoWithItsCaptionAndSwipesOn() throws Exception {
         for (int i = 0; i < GalleryScreensTest.GALLERIES.length; i++) {
             String gallery = GalleryScreensTest.GALLERIES[i];
-            Activity viewer = openViewer(gallery, 1).get();
+            ActivityController<? extends Activity> controller = openViewer(gallery, 1);
+            Activity viewer = controller.get();
             PhotoViewPager pager = viewer.findViewById(R.id.pager);
             assertEquals(gallery, 1, pager.getCurrentItem());
             assertEquals("Gallery " + (i + 1), viewer.getTitle().toString());
@@ -67,6 +69,9 @@ public class PhotoViewerTest {
             pager.setCurrentItem(2);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Gallery " + (i + 1) + ", photo 3", text(page(viewer, 2), R.id.photo_title));
+
+            controller.destroy();
+            assertTrue(gallery, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
         }
     }
 

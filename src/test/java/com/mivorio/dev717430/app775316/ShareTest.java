@@ -3,6 +3,7 @@ package com.mivorio.dev717430.app775316;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -50,6 +54,27 @@ public class ShareTest {
         Uri uri = sharedUri(gallery);
         assertEquals(PROVIDER + PHOTO_2, uri.toString());
         assertArrayEquals(WallpaperTest.asset(PHOTO_2), read(uri));
+    }
+
+    @Test
+    public void galleryPhotoLeftEmptyInItsListIsNotShared() throws Exception {
+        Activity gallery = WallpaperTest.gallery();
+        final Resources resources = gallery.getResources();
+        Field appResources = AppCompatActivity.class.getDeclaredField("mResources");
+        appResources.setAccessible(true);
+        appResources.set(gallery, new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = resources.getStringArray(id);
+                if (id == R.array.Gallery142345_photo_files) {
+                    // An empty item reads back as an empty string of its own, not as the literal.
+                    entries[1] = new String("");
+                }
+                return entries;
+            }
+        });
+        gallery.onContextItemSelected(WallpaperTest.contextItem(gallery, WallpaperTest.galleryThumbnail(gallery, 1), 3));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test

@@ -86,23 +86,34 @@ public class SmallPartsTest {
         }
     }
 
-    private static int spanCountInScreen() {
+    private static RecyclerView gridInScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recycler = new RecyclerView(activity);
-        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 2);
-        recycler.setLayoutManager(manager);
+        recycler.setLayoutManager(new ColumnGridLayoutManager(activity, 2));
         activity.setContentView(recycler);
         shadowOf(Looper.getMainLooper()).idle();
-        return manager.getSpanCount();
+        return recycler;
+    }
+
+    private static int spanCount(RecyclerView recycler) {
+        return ((ColumnGridLayoutManager) recycler.getLayoutManager()).getSpanCount();
     }
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void columnGridFitsColumnsOfTheUprightScreenInLandscapeOnly() {
         // 640 px wide, upright width 360: items near 180 px give 4 columns of 160 px.
-        assertEquals(4, spanCountInScreen());
+        RecyclerView grid = gridInScreen();
+        assertEquals(4, spanCount(grid));
+        // Attached again, it starts from the 2 columns asked for, not from the 4 it chose.
+        Activity activity = (Activity) grid.getContext();
+        activity.setContentView(new View(activity));
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, spanCount(grid));
+
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-mdpi");
-        assertEquals(2, spanCountInScreen());
+        assertEquals(2, spanCount(gridInScreen()));
     }
 
     @Test
