@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class LegacyMediaStore extends ContentProvider {
     final List<String> paths = new ArrayList<>();
+    final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -36,6 +37,7 @@ public class LegacyMediaStore extends ContentProvider {
         if (index >= 0) {
             cursor.addRow(new Object[]{index + 1});
         }
+        cursors.add(cursor);
         return cursor;
     }
 

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -43,9 +44,11 @@ import java.nio.file.Files;
 public class WallpaperTest {
     static final String PHOTO_2 = "Gallery142345/gallery_775316_717430_142345/photo2.jpg";
 
+    LegacyMediaStore mediaStore;
+
     @Before
     public void installLegacyMediaStore() {
-        Robolectric.buildContentProvider(LegacyMediaStore.class).create(MediaStore.AUTHORITY);
+        mediaStore = Robolectric.buildContentProvider(LegacyMediaStore.class).create(MediaStore.AUTHORITY).get();
     }
 
     /** Opens the long-press menu of a view and picks the item of the given group, if it has one. */
@@ -124,6 +127,22 @@ public class WallpaperTest {
         viewer.onContextItemSelected(contextItem(viewer, photo, 1));
         assertTrue(copy("wallpaper1.jpg").exists());
         assertSetAsChooser(viewer);
+    }
+
+    @Test
+    public void everyScreenClosesItsMediaStoreLookup() throws Exception {
+        grantStorage();
+        for (String gallery : GalleryScreensTest.GALLERIES) {
+            Activity index = Robolectric.buildActivity(GalleryScreensTest.screen("Gallery" + gallery)).setup().get();
+            index.onContextItemSelected(contextItem(index, GalleryScreensTest.grid(index).findViewHolderForAdapterPosition(1).itemView, 1));
+            Activity viewer = PhotoViewerTest.openViewer(gallery, 1).get();
+            shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+            assertEquals(gallery, 2, mediaStore.cursors.size());
+            for (Cursor cursor : mediaStore.cursors) {
+                assertTrue(gallery, cursor.isClosed());
+            }
+            mediaStore.cursors.clear();
+        }
     }
 
     @Test
