@@ -1,6 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +21,11 @@ public final class Analytics {
         // sent.
         if (activityType != null && !activityType.equals(""))
             params.put("activity_type", activityType);
-        a.a("page_view", params);
+        FlurryAgent.logEvent("page_view", params);
     }
 
     public static boolean isEnabled() {
-        return a.a();
+        return FlurryAgent.isSessionActive();
     }
 
     public static void endSession() {
@@ -33,7 +33,7 @@ public final class Analytics {
             return;
         }
 
-        a.b();
+        FlurryAgent.onEndSession(MivorioApplication.getInstance());
     }
 
     public static void logBannerAd() {
@@ -43,7 +43,7 @@ public final class Analytics {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("package_name", "com.mivorio.dev717430.app775316");
-        a.a("banner_ad", params);
+        FlurryAgent.logEvent("banner_ad", params);
     }
 
 }

@@ -2,7 +2,7 @@ package com.mivorio.dev717430.app775316;
 
 import android.app.Application;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 public class MivorioApplication extends Application {
     private static MivorioApplication instance;
@@ -16,6 +16,7 @@ public class MivorioApplication extends Application {
         super.onCreate();
         instance = this;
         // Starts the analytics session; the listener logs app_launch once it is on.
-        a.a(new Analytics$1());
+        FlurryAgent.registerListener(new AnalyticsSessionListener());
+        FlurryAgent.onStartSession(this);
     }
 }

@@ -1,19 +1,19 @@
 package com.mivorio.dev717430.app775316;
 
-import com.flurry.android.a;
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class Analytics$1
-        implements b {
+final class AnalyticsSessionListener
+        implements FlurryAgentListener {
     @Override
-    public final void a() {
+    public final void onSessionStarted() {
         // The package name is passed once on its own and again inside the app_launch parameters.
-        a.a("package_name", "com.mivorio.dev717430.app775316");
+        FlurryAgent.addSessionProperty("package_name", "com.mivorio.dev717430.app775316");
         Map<String, String> params = new HashMap<String, String>();
         params.put("package_name", "com.mivorio.dev717430.app775316");
-        a.a("app_launch", params);
+        FlurryAgent.logEvent("app_launch", params);
     }
 }

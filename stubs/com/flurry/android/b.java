@@ -1,9 +1,0 @@
-/*
- * Stand-in for the analytics service's session listener (the service's server can't be reached
- * here): a() is called once a session has started.
- */
-package com.flurry.android;
-
-public interface b {
-    void a();
-}
