@@ -54,7 +54,7 @@ public class Gallery142338 extends MivorioActivity {
     /** Used to detect when set as wallpaper completes. */
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
-    int adSlot = -1;
+    int themeId = -1;
 
     PhotoAdapter adapter;
 
@@ -92,9 +92,9 @@ public class Gallery142338 extends MivorioActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
 
-        // The ad slot is resolved only once, while it still holds -1.
-        if (adSlot == -1) {
-            adSlot = ThemeResolver.resolve(this);
+        // The theme id is resolved only once, while it still holds -1.
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery142338_activity_title);

@@ -102,7 +102,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
                 // This asset path must match the prefix built in getPhotoPath, which wallpaper and
                 // share use.
                 if ((fileNames != null) && (titles != null) && (captions != null))
-                    fragment = PhotoViewerFragment.newInstance("Gallery142338" + "/" + "gallery_775316_717430_142338" + "/" + fileNames[position], titles[position], captions[position], captionsVisible, photoSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery142338" + "/" + "gallery_775316_717430_142338" + "/" + fileNames[position], titles[position], captions[position], captionsVisible, imageLoader);
             }
             return fragment;
         }
@@ -131,7 +131,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
     int lastPosition = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
-    private ImageLoader photoSettings = null;
+    private ImageLoader imageLoader = null;
     private int permissionRequestCode;
     private boolean shareEnabled = true;
     private boolean wallpaperEnabled;
@@ -543,7 +543,7 @@ public class Gallery142338_Content extends MivorioActivity implements ViewPager.
         else
             this.captionsVisible = this.captionsAvailable;
 
-        photoSettings = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.

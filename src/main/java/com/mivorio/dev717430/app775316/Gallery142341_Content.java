@@ -58,7 +58,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     
     private boolean captionsVisible = captionsEnabledByDefault;
-    private ImageLoader adManager = null;
+    private ImageLoader imageLoader = null;
  
     /**
      * Keeps weak references to live page fragments by position, so the captions toggle can reach
@@ -88,7 +88,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
                     // The files, titles and captions arrays are read at the same index, so they
                     // must stay the same length. getCount uses only the files array. The asset
                     // prefix must match the one in getPhotoPath.
-                    frag = PhotoViewerFragment.newInstance("Gallery142341/gallery_775316_717430_142341/" + files[position], titles[position], captions[position], captionsVisible, adManager);
+                    frag = PhotoViewerFragment.newInstance("Gallery142341/gallery_775316_717430_142341/" + files[position], titles[position], captions[position], captionsVisible, imageLoader);
         		}
         	}
             return frag;
@@ -496,7 +496,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
         else {
         	captionsVisible = captionsEnabledByDefault;
         }
-        adManager = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired or
         // unregisterReceiver throws.

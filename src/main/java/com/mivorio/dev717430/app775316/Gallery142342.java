@@ -51,7 +51,7 @@ public class Gallery142342 extends MivorioActivity {
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
-    int colorId = -1;
+    int themeId = -1;
 
     private int pendingIndex = -1;
 
@@ -459,8 +459,8 @@ public class Gallery142342 extends MivorioActivity {
         // activity leaks the receiver or unregistering throws.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         // Resolved only once, on the first creation.
-        if (colorId == -1) {
-            colorId = ThemeResolver.resolve(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery142342_activity_title);
 

@@ -53,44 +53,44 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
 
     private static ActivityHelper activityHelper = new ActivityHelper();
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
     int colorId = -1;
     /**
      * When true, onCreate jumps to the page given by the "index_position" extra.
      */
-    private boolean layoutManager = true;
+    private boolean useIntentIndex = true;
     /**
      * Gates the wallpaper features: the options item, the context menu entry and setAsWallpaper
      * itself. It is fixed when the activity is constructed.
      */
-    private boolean pendingIndex = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     /**
      * Gates sharing: the context menu entry, the options menu item and createShareIntent, which
      * returns null when this is false.
      */
-    private boolean wallpaperEnabled = true;
+    private boolean shareEnabled = true;
     /**
      * When false, the captions toggle is removed from the options menu. It is also the caption
      * state on a fresh start.
      */
-    private boolean shareEnabled = true;
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set true just before a direct WallpaperManager call and false when it fails. The receiver
      * shows the success toast only while this is true, so wallpaper changes made elsewhere show no
      * toast.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
     /**
      * Current caption visibility. It is applied to every page and saved under "CaptionState".
      */
-    private boolean thumbnailSize = shareEnabled;
-    private ImageLoader columnCount = null;
+    private boolean captionsVisible = captionsEnabled;
+    private ImageLoader imageLoader = null;
     /**
      * Permission request code. It is set to 2 before asking, and onRequestPermissionsResult only
      * acts on code 2, so both must change together or the grant is dropped.
      */
-    private int layoutType;
+    private int permissionRequestCode;
 
     private Uri copyAssetToGallery(int assetIndex, boolean isWallpaper) {
         String assetPath = getAssetPath(assetIndex);
@@ -206,7 +206,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      * the current item. The negative button does nothing.
      */
     private void requestAndSetWallpaper() {
-        layoutType = 2;
+        permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -219,7 +219,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                     public final void onClick(DialogInterface dialog, int button) {
                         switch (button) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery142342_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, layoutType);
+                                ActivityCompat.requestPermissions(Gallery142342_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;
@@ -234,7 +234,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
             }
         } else {
             // Set the wallpaper
-            setAsWallpaper(recyclerView.getCurrentItem());
+            setAsWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -245,7 +245,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      */
     private void setCaptionState(int position, boolean captionState, boolean animated) {
         if (position >= 0 && position < adapter.getCount()) {
-            PhotoViewerFragment details = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, position);
+            PhotoViewerFragment details = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
             if(details != null) details.setCaptionsVisible(captionState, animated);
         }
     }
@@ -294,11 +294,11 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int index) {
         Intent intent = null;
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             // share asset
             intent = null;
 
-            if (wallpaperEnabled) {
+            if (shareEnabled) {
                 Intent assetIntent = new Intent(android.content.Intent.ACTION_SEND);
                 assetIntent.setType("image/jpeg");
                 String assetPath = getAssetPath(index);
@@ -345,7 +345,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         Uri contentUri = null;
-        if (pendingIndex) {
+        if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 // Set the wallpaper directly
                 String assetPath = getAssetPath(index);
@@ -354,7 +354,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast it
                         // triggers shows the success toast. It is cleared on failure so a later,
                         // unrelated change does not.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(stream);
@@ -363,15 +363,15 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if (pendingIndex) {
+            } else if (wallpaperEnabled) {
                 // Copy the image to the gallery and let the user pick an app to set it with
                 String assetPath = getAssetPath(index);
                 if (assetPath != "") {
-                    Uri fileUri = copyAssetToGallery(index, pendingIndex);
+                    Uri fileUri = copyAssetToGallery(index, wallpaperEnabled);
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -404,7 +404,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     if (assetPath != "") {
                                         try {
-                                            wallpaperReceiver = true;
+                                            wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(assetPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(stream);
@@ -413,7 +413,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
-                                            wallpaperReceiver = false;
+                                            wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -434,8 +434,8 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        setCaptionState(position, thumbnailSize, false);
-        setCaptionState(position + 1, thumbnailSize, false);
+        setCaptionState(position, captionsVisible, false);
+        setCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -448,10 +448,10 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public final void onPageSelected(int position) {
-        recyclerView.activeItem = null;
+        pager.activeItem = null;
 
         // Set the caption state for the current item
-        setCaptionState(position, thumbnailSize, false);
+        setCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -517,12 +517,12 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     public boolean onContextItemSelected(MenuItem item) {
 
         // Get the selected index
-        int selectedIndex = recyclerView.getCurrentItem();
+        int selectedIndex = pager.getCurrentItem();
         boolean handled = false;
         if (selectedIndex != -1) {
             switch (item.getGroupId()) {
                 case 1: // Set as Wallpaper
-                    if (pendingIndex) {
+                    if (wallpaperEnabled) {
                         requestAndSetWallpaper();
                     }
                     handled = true;
@@ -531,7 +531,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                     handled = true;
                     break;
                 case 3:// Share
-                    if (wallpaperEnabled) {
+                    if (shareEnabled) {
                         Intent intent = createShareIntent(selectedIndex);
                         if (intent != null) startActivity(intent);
                     }
@@ -552,36 +552,36 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery142342_activity_title);
 
         if (savedInstanceState != null) {
-            // Defaults to captions shown when the key is missing. A fresh start uses shareEnabled
+            // Defaults to captions shown when the key is missing. A fresh start uses captionsEnabled
             // instead.
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
-            thumbnailSize = shareEnabled;
+            captionsVisible = captionsEnabled;
         }
 
-        columnCount = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Register a receiver for change wallpaper
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. Keep the two calls paired.
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
         float margin = 16.0F;
         // 16 dp converted to pixels, for example 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(pageMargin);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
-        if (layoutManager) {
+        pager.setPageMargin(pageMargin);
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
+        if (useIntentIndex) {
             // Scroll to the index
-            Bundle e = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // Missing extras or a missing key leave -1, which means no jump.
-            int index = e != null ? e.getInt("index_position", -1) : -1;
+            int index = extras != null ? extras.getInt("index_position", -1) : -1;
 
             if (index != -1) {
-                recyclerView.setCurrentItem(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -590,12 +590,12 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu e, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(e, v, menuInfo);
-        e.setHeaderTitle(R.string.photo_context_menu_title);
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Group ids 1 and 3 are what onContextItemSelected switches on.
-        if (pendingIndex) e.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-        if (wallpaperEnabled) e.add(3, 0, 0, R.string.photo_context_menu_share);
+        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -608,11 +608,11 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
         if (menu != null) {
             // Items for disabled features are removed after inflating. Share is added in code
             // instead, using R.id.share so onOptionsItemSelected can route it.
-            if (!shareEnabled) menu.removeItem(R.id.captions);
-            if (!pendingIndex) menu.removeItem(R.id.set_as_wallpaper);
+            if (!captionsEnabled) menu.removeItem(R.id.captions);
+            if (!wallpaperEnabled) menu.removeItem(R.id.set_as_wallpaper);
         }
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 // Add to action bar if there is space
@@ -631,7 +631,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -642,9 +642,9 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                 // Toggles, then applies the state: animated on the current page and immediately on
                 // every other live page. Pages without a live fragment pick the state up in
                 // getItem when they are created.
-                thumbnailSize = !thumbnailSize;
-                int currentIndex = recyclerView.getCurrentItem();
-                setCaptionState(currentIndex, thumbnailSize, true);
+                captionsVisible = !captionsVisible;
+                int currentIndex = pager.getCurrentItem();
+                setCaptionState(currentIndex, captionsVisible, true);
                 for (int i = 0; i < adapter.getCount(); ++i) {
 
                     PhotoViewerFragment details = null;
@@ -659,7 +659,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (i == currentIndex || details == null) continue;
-                    details.setCaptionsVisible(thumbnailSize, false);
+                    details.setCaptionsVisible(captionsVisible, false);
                 }
                 handled = true;
                 break;
@@ -669,7 +669,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                 break;
             case R.id.share:
                 // share the current photo
-                Intent intent = createShareIntent(recyclerView.getCurrentItem());
+                Intent intent = createShareIntent(pager.getCurrentItem());
                 startActivity(intent);
                 handled = true;
                 break;
@@ -691,7 +691,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // permission was granted, set the wallpaper
-                    setAsWallpaper(recyclerView.getCurrentItem());
+                    setAsWallpaper(pager.getCurrentItem());
 
                 }
                 return;
@@ -705,7 +705,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Same key and default as in onCreate.
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(savedInstanceState);
@@ -723,7 +723,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
 
         if (outState != null) {
             // This key must match the reads in onCreate and onRestoreInstanceState.
-            outState.putBoolean("CaptionState", thumbnailSize);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -746,10 +746,10 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if(wallpaperReceiver) {
+            if(wallpaperPending) {
                 Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
                 toast.show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -800,7 +800,7 @@ public class Gallery142342_Content extends MivorioActivity implements ViewPager.
                     result =  PhotoViewerFragment.newInstance(
                             "Gallery142342/gallery_775316_717430_142342/" + assetFiles[i],
                             assetTitles[i],
-                            assetDescription[i], thumbnailSize,columnCount
+                            assetDescription[i], captionsVisible,imageLoader
                     );
                 }
             }

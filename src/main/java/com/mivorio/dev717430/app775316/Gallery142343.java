@@ -58,7 +58,7 @@ public class Gallery142343 extends MivorioActivity {
 
 	private int lastSelectedIndex;
 
-	int adProviderId = -1;
+	int themeId = -1;
 	private int savedPosition = -1;
 
 	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
@@ -494,10 +494,10 @@ public class Gallery142343 extends MivorioActivity {
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
-		// The theme-derived provider id is resolved only once, while it still holds the -1
+		// The theme id is resolved only once, while it still holds the -1
 		// default.
-		if (adProviderId == -1) {
-			adProviderId = ThemeResolver.resolve(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery142343_activity_title);

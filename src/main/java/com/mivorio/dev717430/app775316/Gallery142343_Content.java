@@ -68,7 +68,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
      * runs. Moving this field above captionsDefault would silently read false.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -92,7 +92,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Register our receiver
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -777,7 +777,7 @@ public class Gallery142343_Content extends MivorioActivity implements ViewPager.
             // titles and captions are indexed by the same page as fileNames, so each must have at
             // least getCount() entries or this throws.
             String imagePath = "Gallery142343/gallery_775316_717430_142343/" + fileNames[page];
-            return PhotoViewerFragment.newInstance(imagePath, titles[page], captions[page], captionsVisible, viewerSettings);
+            return PhotoViewerFragment.newInstance(imagePath, titles[page], captions[page], captionsVisible, imageLoader);
         }
 
         @Override

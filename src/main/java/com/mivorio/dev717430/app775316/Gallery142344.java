@@ -55,7 +55,7 @@ public class Gallery142344 extends MivorioActivity {
   int permissionRequestCode;
   private int pendingItemId;
 
-  int photoSetId = -1;
+  int themeId = -1;
 
   private int selectedIndex = -1;
   private boolean canSetWallpaper = !WallpaperSupport.isDisabled();   // False to disable the 'set as wallpaper' option for this activity
@@ -143,8 +143,8 @@ public class Gallery142344 extends MivorioActivity {
     this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
     // A value of -1 means not yet resolved, so the resolve happens only once.
-    if (photoSetId == -1) {
-      photoSetId = ThemeResolver.resolve(this);
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolve(this);
     }
     setToolbarTitle(R.string.Gallery142344_activity_title);
 

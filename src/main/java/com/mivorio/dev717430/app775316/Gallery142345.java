@@ -65,7 +65,7 @@ public class Gallery142345 extends MivorioActivity {
 
 	int pendingRequestCode;
 	private int pendingItemId;
-	int colorTheme = -1;
+	int themeId = -1;
 
 	private int unusedIndex = -1;
 	private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
@@ -648,8 +648,8 @@ public class Gallery142345 extends MivorioActivity {
 		this.registerReceiver(this.wallpaperChangedReceiver,
 				wallpaperChangeFilter);
 		// A value of -1 means no theme has been resolved yet, so it is resolved only once.
-		if (this.colorTheme == -1) {
-			this.colorTheme = ThemeResolver.resolve(this);
+		if (this.themeId == -1) {
+			this.themeId = ThemeResolver.resolve(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery142345_activity_title);

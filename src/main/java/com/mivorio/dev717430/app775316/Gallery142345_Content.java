@@ -338,7 +338,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                         photosTitles[position], 
                         photosCaptions[position],
                         captionsVisible,
-                        viewerHelper
+                        imageLoader
                     );
                 }
             }
@@ -741,9 +741,9 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
     }
     
     /**
-     * The helper passed to the photo fragments.
+     * The image loader passed to the photo fragments.
      */
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -765,7 +765,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
         }
         
         // Set up the photo helpers
-        viewerHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
         
         // Listen for wallpaper changes so that a confirmation can be shown
         IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);

@@ -62,7 +62,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
         private WallpaperChangedReceiver() {
         }
@@ -89,9 +89,9 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsDefault;
         }
-        // Must be created before the adapter, because getItem hands viewerHelper to each new
+        // Must be created before the adapter, because getItem hands imageLoader to each new
         // fragment.
-        this.viewerHelper = ImageLoader.create(this);
+        this.imageLoader = ImageLoader.create(this);
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // captionsVisible is already settled at this point, so the first pages are built with the
         // right caption state.
@@ -569,7 +569,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                 if (!(files == null || titles == null || captions == null)) {
                     // Indexes titles and captions with the same i as files, so those arrays must
                     // be at least as long as photo_files.
-                    fragment = PhotoViewerFragment.newInstance("Gallery142346" + "/" + "gallery_775316_717430_142346" + "/" + files[i], titles[i], captions[i], Gallery142346_Content.this.captionsVisible, Gallery142346_Content.this.viewerHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery142346" + "/" + "gallery_775316_717430_142346" + "/" + files[i], titles[i], captions[i], Gallery142346_Content.this.captionsVisible, Gallery142346_Content.this.imageLoader);
                 }
             }
             return fragment;

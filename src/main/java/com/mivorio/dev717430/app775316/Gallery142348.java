@@ -53,7 +53,7 @@ public class Gallery142348 extends MivorioActivity {
 	PhotoAdapter adapter;
 	int storagePermissionRequestCode;
 	private int pendingItemId;
-	int appId = -1;
+	int themeId = -1;
 
 	private int selectedIndex = -1;
 	private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
@@ -462,8 +462,8 @@ public class Gallery142348 extends MivorioActivity {
 		this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
 		// -1 marks an id not yet resolved.
-		if (appId == -1) {
-			appId = ThemeResolver.resolve(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery142348_activity_title);

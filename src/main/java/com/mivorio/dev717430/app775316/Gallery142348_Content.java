@@ -69,7 +69,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
 
     PhotoPagerAdapter adapter;
     PhotoViewPager viewPager;
-    private ImageLoader captionStore = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -188,7 +188,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsEnabled;
 
-        captionStore = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Register for wall paper change broadcasts
         // This allows us to give users a confirmation they didn't get otherwise
@@ -724,7 +724,7 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
 
                     // Each new fragment starts with the caption visibility current at creation
                     // time.
-                    fragment = PhotoViewerFragment.newInstance(filePath, galleryFileTitles[position], caption, captionsVisible, captionStore);
+                    fragment = PhotoViewerFragment.newInstance(filePath, galleryFileTitles[position], caption, captionsVisible, imageLoader);
                 }
             }
 

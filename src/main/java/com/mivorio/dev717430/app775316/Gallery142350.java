@@ -50,7 +50,7 @@ public class Gallery142350 extends MivorioActivity
 
 	GalleryAdapter adapter;
 	int permissionRequestCode;
-	int galleryId = -1;
+	int themeId = -1;
 
 	private int selectedIndex = -1;
 	private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
@@ -120,8 +120,8 @@ public class Gallery142350 extends MivorioActivity
 		// unregistering throws or the receiver leaks.
 		registerReceiver(wallpaperReceiver,wallpaperFilter);
 
-		if (galleryId == -1)
-			galleryId = ThemeResolver.resolve(this);
+		if (themeId == -1)
+			themeId = ThemeResolver.resolve(this);
 
 		setToolbarTitle(R.string.Gallery142350_activity_title);
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);

@@ -64,7 +64,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAllowed;
-    private ImageLoader photoCache = null;
+    private ImageLoader imageLoader = null;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
@@ -558,7 +558,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAllowed;
         }
 
-        photoCache = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -804,7 +804,7 @@ public class Gallery142350_Content extends MivorioActivity implements ViewPager.
                 String[] photoCaptions = res.getStringArray(R.array.Gallery142350_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     fragment = PhotoViewerFragment.newInstance("Gallery142350/gallery_775316_717430_142350/" + photoFiles[index],
-                            photoTitles[index], photoCaptions[index], captionsVisible, photoCache);
+                            photoTitles[index], photoCaptions[index], captionsVisible, imageLoader);
                 }
             }
 

@@ -144,7 +144,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = captionsEnabled;
         }
         // Must exist before getItem runs, because getItem hands it to every fragment.
-        this.photoInfo = ImageLoader.create(this);
+        this.imageLoader = ImageLoader.create(this);
         // Registered here and unregistered in onDestroy; the two must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -622,7 +622,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
      * this line; otherwise this reads its default false.
      */
     private boolean captionsVisible = this.captionsEnabled;
-    private ImageLoader photoInfo = null;
+    private ImageLoader imageLoader = null;
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         /**
@@ -663,7 +663,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             String[] stringArray3 = resources.getStringArray(R.array.Gallery142351_photo_captions);
             // Titles and captions are indexed by the same position as files, so both arrays need
             // at least as many entries as the files array.
-            return (stringArray == null || stringArray2 == null || stringArray3 == null) ? null : PhotoViewerFragment.newInstance("Gallery142351/gallery_775316_717430_142351/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery142351_Content.this.captionsVisible, Gallery142351_Content.this.photoInfo);
+            return (stringArray == null || stringArray2 == null || stringArray3 == null) ? null : PhotoViewerFragment.newInstance("Gallery142351/gallery_775316_717430_142351/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery142351_Content.this.captionsVisible, Gallery142351_Content.this.imageLoader);
         }
 
         @Override

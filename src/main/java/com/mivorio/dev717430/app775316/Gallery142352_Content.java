@@ -75,7 +75,7 @@ public class Gallery142352_Content extends MivorioActivity
 	 * Only a starting value. onCreate and onRestoreInstanceState overwrite it.
 	 */
 	private boolean captionsVisible = captionsEnabledByDefault;
-	private ImageLoader viewHelper = null;
+	private ImageLoader imageLoader = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 	{
@@ -122,7 +122,7 @@ public class Gallery142352_Content extends MivorioActivity
 							photoTitles[i],
 							photoCaptions[i],
 							captionsVisible,
-							viewHelper);
+							imageLoader);
 				}
 			}
 
@@ -253,7 +253,7 @@ public class Gallery142352_Content extends MivorioActivity
 			captionsVisible = captionsEnabledByDefault;
 		}
 
-		viewHelper = ImageLoader.create(this);
+		imageLoader = ImageLoader.create(this);
 
 		// Add intent receiver so we trap wallpaper change and display
 		// message on success

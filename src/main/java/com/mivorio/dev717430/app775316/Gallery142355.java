@@ -44,7 +44,7 @@ import java.io.InputStream;
 public class Gallery142355 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    int adSlotId = -1;
+    int themeId = -1;
     ThumbnailAdapter adapter;
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     private int selectedIndex = -1;
@@ -340,9 +340,9 @@ public class Gallery142355 extends MivorioActivity {
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         this.registerReceiver(this.receiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-        // The ad slot is looked up only while the field still holds its -1 default.
-        if (this.adSlotId == -1) {
-            this.adSlotId = ThemeResolver.resolve(this);
+        // The theme id is looked up only while the field still holds its -1 default.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery142355_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);

@@ -74,7 +74,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
     private boolean scrollToIntentIndex = true;
 
-    private ImageLoader photoStore = null;
+    private ImageLoader imageLoader = null;
 
 
     @Override
@@ -93,7 +93,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
         }
 
         // Instantiate the photo store, which is an instance of the ImageLoader class
-        photoStore = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Set up the wallpaper changed receiver
         IntentFilter iFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -848,7 +848,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
                         photoTitles[position],
                         photoCaptions[position],
                         captionsVisible,
-                        photoStore);
+                        imageLoader);
             }
         }
 

@@ -54,7 +54,7 @@ public class Gallery142357 extends MivorioActivity {
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
-    int themeStyle = -1;
+    int themeId = -1;
     private int lastIndex = -1;
     private int selectedPosition;
 
@@ -337,8 +337,8 @@ public class Gallery142357 extends MivorioActivity {
         // to this lifecycle.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
-        if (this.themeStyle == -1) {
-            this.themeStyle = ThemeResolver.resolve(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery142357_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -60,7 +60,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
      * it anyway.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader captionHelper = null;
+    private ImageLoader imageLoader = null;
 
 
     @Override
@@ -502,7 +502,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsEnabled;
         }
-        captionHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Wallpaper
         registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -684,7 +684,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
             if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                 // New pages take the current captionsVisible, so pages created after a toggle need
                 // no refresh.
-                return PhotoViewerFragment.newInstance("Gallery142357/gallery_775316_717430_142357/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionHelper);
+                return PhotoViewerFragment.newInstance("Gallery142357/gallery_775316_717430_142357/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
             }
             return null;
         }

@@ -49,10 +49,10 @@ import java.io.InputStream;
 public class Gallery142358 extends MivorioActivity
 {
 	/**
-	 * -1 means the color has not been resolved yet; onCreate replaces it with the theme's window
-	 * color.
+	 * -1 means the theme id has not been resolved yet; onCreate replaces it with the activity's
+	 * theme.
 	 */
-	int windowColor = -1;
+	int themeId = -1;
 	private static MivorioActivity.ActivityHelper sharedHelper = new MivorioActivity.ActivityHelper();
     private int selectedIndex = -1;
     int permissionRequestCode;
@@ -499,8 +499,8 @@ public class Gallery142358 extends MivorioActivity
 		// receiver leaks or unregisterReceiver throws.
 		registerReceiver(wallpaperReceiver, filter);
 
-		if (windowColor == -1) {
-			windowColor = ThemeResolver.resolve(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolve(this);
 		}
 
 

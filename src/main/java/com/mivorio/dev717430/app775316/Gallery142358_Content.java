@@ -58,7 +58,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabled;
-    private ImageLoader adController = null;
+    private ImageLoader imageLoader = null;
 
     private static ActivityHelper activityHelper = new ActivityHelper();
 
@@ -127,7 +127,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
             captionsShown = this.captionsEnabled;
         }
 
-        adController = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
         // same lifecycle pair.
@@ -729,7 +729,7 @@ public class Gallery142358_Content extends MivorioActivity implements ViewPager.
                             photoTitles[index],
                             photoCaptions[index],
                             captionsShown,
-                            adController);
+                            imageLoader);
                 }
             }
             return result;

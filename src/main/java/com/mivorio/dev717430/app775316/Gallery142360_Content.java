@@ -96,7 +96,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 				String [] photoCaptions = res.getStringArray(R.array.Gallery142360_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// This asset prefix must match the one built in getPhotoPath.
-					result = PhotoViewerFragment.newInstance("Gallery142360/gallery_775316_717430_142360/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adHelper);
+					result = PhotoViewerFragment.newInstance("Gallery142360/gallery_775316_717430_142360/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
 				}
 			}
 			return result;
@@ -150,7 +150,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 	
 	private int permissionRequestCode;
 	
-    private ImageLoader adHelper = null;
+    private ImageLoader imageLoader = null;
     
 	private Uri copyPhotoToWallpaperDir(int photoIndex, boolean asWallpaper) {
 		String photoPath = getPhotoPath(photoIndex);
@@ -421,7 +421,7 @@ public class Gallery142360_Content extends MivorioActivity implements ViewPager.
 			captionsVisible  = captionsEnabledByDefault;
 		}
 		
-        adHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
 		IntentFilter wallpaperReceiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Unregistered in onDestroy. The register and unregister calls must stay paired.
