@@ -100,7 +100,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
                     String caption = captions[position];
 
                     //finally we create the Fragment from data specfic for our current position
-                    result = PhotoViewerFragment.newInstance(file, title, caption, captionsShown, adHelper);
+                    result = PhotoViewerFragment.newInstance(file, title, caption, captionsShown, imageLoader);
                 }
             }
 
@@ -127,7 +127,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
         }
 	}
 	
-	private ImageLoader adHelper = null;      //passed to each PhotoViewerFragment
+	private ImageLoader imageLoader = null;      //passed to each PhotoViewerFragment
 	private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -662,7 +662,7 @@ public class Gallery142344_Content extends MivorioActivity implements ViewPager.
         }
 
         //create the helper passed to the fragments
-		adHelper = ImageLoader.create(this);
+		imageLoader = ImageLoader.create(this);
 
         //register to recieve the wallapper broadcast
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -80,10 +80,10 @@ public class Gallery142348 extends MivorioActivity {
 	private Uri saveImageToPictures(int itemId, boolean isWallpaper) {
 		File saveFolder = null;
 		Uri uri = null;
-		String assetId = getPhotoPath(itemId);
+		String assetPath = getPhotoPath(itemId);
 
-		if (assetId != "") {
-			Uri assetUri = Uri.parse(assetId);
+		if (assetPath != "") {
+			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String fileName = assetUri.getLastPathSegment();
 				String fileExt = fileName.substring(fileName.lastIndexOf("."));
@@ -117,11 +117,11 @@ public class Gallery142348 extends MivorioActivity {
 					saveFolder.mkdirs();
 				}
 
-				String folderId = saveFolder.getAbsolutePath();
-				if (folderId != null) {
-					String uniqueId = uniqueFileUri(folderId, fileName, fileExt);
-					if (uniqueId != null) {
-						uri = Uri.parse(uniqueId);
+				String folderPath = saveFolder.getAbsolutePath();
+				if (folderPath != null) {
+					String uniqueUri = uniqueFileUri(folderPath, fileName, fileExt);
+					if (uniqueUri != null) {
+						uri = Uri.parse(uniqueUri);
 					}
 					File destFile = null;
 					if (uri != null) {
@@ -131,7 +131,7 @@ public class Gallery142348 extends MivorioActivity {
 					if (destFile != null) {
 						try {
 							AssetManager assetManager = getResources().getAssets();
-							AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetId);
+							AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetPath);
 							copyAsset(assetFileDescriptor, destFile);
 							// Ask the media scanner to index the new file so it shows in the
 							// gallery and can be found by path afterwards.
@@ -161,18 +161,18 @@ public class Gallery142348 extends MivorioActivity {
 		return photoPath;
 	}
 
-	private static String uniqueFileUri(String folderId, String fileName, String fileExt) {
-		String uniqueId = fileName+fileExt;
+	private static String uniqueFileUri(String folderPath, String fileName, String fileExt) {
+		String uniqueName = fileName+fileExt;
 
-		File file = new File(folderId, uniqueId);
+		File file = new File(folderPath, uniqueName);
 		int i = 0;
 		// Append a counter until the name is free, e.g. wallpaper.jpg, wallpaper1.jpg,
 		// wallpaper2.jpg, so earlier saves are never overwritten.
 		while (file.exists()) {
-			uniqueId = fileName+(++i)+fileExt;
-			file = new File(folderId, uniqueId);
+			uniqueName = fileName+(++i)+fileExt;
+			file = new File(folderPath, uniqueName);
 		}
-		return "file://"+folderId+File.separator+uniqueId;
+		return "file://"+folderPath+File.separator+uniqueName;
 	}
 
 	/**
@@ -228,11 +228,11 @@ public class Gallery142348 extends MivorioActivity {
 					Uri savedUri = saveImageToPictures(itemId, wallpaperAllowed);
 
 					File tmpFile = new File(savedUri.getPath());
-					String fileId = tmpFile.getAbsolutePath();
+					String filePath = tmpFile.getAbsolutePath();
 					// The scan broadcast is asynchronous, so the saved file may not be indexed
 					// yet. Reuse an existing MediaStore row for this path, otherwise insert one
 					// directly, so ATTACH_DATA gets a content URI.
-					Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { fileId }, null);
+					Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null);
 					Uri uri1;
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -241,7 +241,7 @@ public class Gallery142348 extends MivorioActivity {
 						if (tmpFile.exists()) {
 							ContentValues values = new ContentValues();
 
-							values.put(MediaStore.Images.Media.DATA, fileId);
+							values.put(MediaStore.Images.Media.DATA, filePath);
 							uri1 = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						} else {
 							uri1 = null;

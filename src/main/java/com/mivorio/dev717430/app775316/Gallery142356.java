@@ -564,13 +564,13 @@ public class Gallery142356 extends MivorioActivity {
                         if (sourceUri != null) {
                             // ATTACH_DATA with a chooser lets the user pick the app that sets the
                             // image as wallpaper.
-                            final Intent choosierShareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            choosierShareIntent.setDataAndType(sourceUri, "image/*");
+                            final Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            setAsIntent.setDataAndType(sourceUri, "image/*");
                             String mimeType = "image/*";
-                            choosierShareIntent.putExtra("mimeType", mimeType);
-                            choosierShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            setAsIntent.putExtra("mimeType", mimeType);
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            final Intent chooser = Intent.createChooser(choosierShareIntent, getString(R.string.set_as_chooser_title));
+                            final Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK is added so the chooser can start its target outside this
                             // activity's task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -584,12 +584,12 @@ public class Gallery142357 extends MivorioActivity {
             }
             // Thumbnails come from photo_index_files. Full images in getAssetPath come from
             // photo_files at the same position.
-            String popIndex = "Gallery142357/gallery_775316_717430_142357/" + this.photoFiles[position];
-            ImageLoadTask imgTask = new ImageLoadTask(vh.thumbnail, popIndex);
+            String assetPath = "Gallery142357/gallery_775316_717430_142357/" + this.photoFiles[position];
+            ImageLoadTask imgTask = new ImageLoadTask(vh.thumbnail, assetPath);
             // The tag records which path this view is waiting for. It is cleared when the cache
             // returns the drawable at once, so no pending load is tracked for the view.
-            vh.thumbnail.setTag(popIndex);
-            BitmapDrawable bmd = this.imageCache.load(popIndex, imgTask);
+            vh.thumbnail.setTag(assetPath);
+            BitmapDrawable bmd = this.imageCache.load(assetPath, imgTask);
             if (bmd != null) {
                 vh.thumbnail.setImageDrawable(bmd);
                 vh.thumbnail.setTag(null);
