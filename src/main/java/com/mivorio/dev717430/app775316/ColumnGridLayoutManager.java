@@ -100,7 +100,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             View view = recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener is removed first so that it runs only once. The method was renamed
                 // in API 16.
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -347,7 +347,7 @@ public class Gallery142338 extends MivorioActivity {
 
             // On API 9 and up the image is copied to Pictures and offered to other apps through an
             // ATTACH_DATA chooser. Otherwise the asset stream is set as the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (wallpaperEnabled) {
 
                     String path = getAssetPath(position);
@@ -475,7 +475,7 @@ public class Gallery142338 extends MivorioActivity {
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Copies go into a fixed subfolder of the public Pictures directory so other
                     // apps can read them.
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
@@ -623,23 +623,22 @@ public class Gallery142338 extends MivorioActivity {
         @Override
         public void onBindViewHolder(ThumbnailHolder holder, int position) {
 
-            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
-            if (thumbnailHolder != null) {
+            if (holder != null) {
 
-                if (thumbnailHolder.thumbnail != null) {
+                if (holder.thumbnail != null) {
 
                     String photoFile = photoFiles[position];
                     String basePath = "Gallery142338/gallery_775316_717430_142338/";
                     String filePath = basePath + photoFile;
-                    ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, filePath);
+                    ImageLoadTask task = new ImageLoadTask(holder.thumbnail, filePath);
                     // The view is tagged with the path it is waiting for. The tag is cleared when
                     // the loader returns a drawable at once and it is shown directly.
-                    thumbnailHolder.thumbnail.setTag(filePath);
+                    holder.thumbnail.setTag(filePath);
                     BitmapDrawable drawable = imageLoader.load(filePath, task);
 
                     if (drawable != null) {
-                        thumbnailHolder.thumbnail.setImageDrawable(drawable);
-                        thumbnailHolder.thumbnail.setTag(null);
+                        holder.thumbnail.setImageDrawable(drawable);
+                        holder.thumbnail.setTag(null);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -121,7 +122,7 @@ public class Gallery142339 extends MivorioActivity
                 File targetDir = null;
                 // getExternalStoragePublicDirectory exists from API 8 on. Older platforms build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
                 else
                     targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
@@ -231,7 +232,7 @@ public class Gallery142339 extends MivorioActivity
     {
         // Newer platforms offer a "set as" chooser; older ones set the wallpaper directly.
         if (canSetWallpaper)
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserSupported()))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserSupported()))
             {
                 if (canSetWallpaper)
                 {
@@ -267,10 +268,10 @@ public class Gallery142339 extends MivorioActivity
                         intent1.putExtra("mimeType", "image/*");
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
                         // which lets the chosen app open the MediaStore URI.
-                        intent1.addFlags(3);
+                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(intent1, getString(R.string.set_as_chooser_title));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -411,7 +412,7 @@ public class Gallery142339 extends MivorioActivity
                         // 0 is PackageManager.PERMISSION_GRANTED. setWallpaperAt writes a copy
                         // into the shared Pictures directory, so write access is requested first
                         // and the wallpaper is set afterwards.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                             {
@@ -427,7 +428,7 @@ public class Gallery142339 extends MivorioActivity
                                         {
                                             default:
                                                 return;
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                         }
                                         ActivityCompat.requestPermissions(Gallery142339.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery142339.this.permissionRequestCode);
                                     }
@@ -541,7 +542,7 @@ public class Gallery142339 extends MivorioActivity
         {
             case 2:
                 // grantResults is empty when the request was cancelled. 0 means granted.
-                if ((grantResults.length > 0) && (grantResults[0] == 0))
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                     setWallpaperAt(this.pendingItemId);
                 break;
             default:
@@ -640,7 +641,7 @@ public class Gallery142339 extends MivorioActivity
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. If the content activity is already in
                     // the task, the activities above it are finished rather than a second copy
                     // being stacked.
-                    contentIntent.addFlags(67108864);
+                    contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The position is passed as "index_position" so the content activity opens the
                     // same photo.
                     contentIntent.putExtra("index_position", position);

@@ -700,7 +700,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Copies go to a fixed subfolder of the public Pictures directory, created on
                     // first use.
                     targetPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator  + "new goku wallpapers 4k");

@@ -343,7 +343,7 @@ public class Gallery142341 extends MivorioActivity
 				File targetDir;
 				// The public Pictures directory lookup needs API 8; older devices build the same
 				// path by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "new goku wallpapers 4k");
 				}
@@ -424,7 +424,7 @@ public class Gallery142341 extends MivorioActivity
 
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserSupported())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserSupported())) {
 				if (wallpaperEnabled) {
 					Uri imageUri = null;
 					String assetPath = getAssetPath(position);

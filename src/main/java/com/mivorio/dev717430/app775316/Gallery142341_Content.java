@@ -170,7 +170,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     			}
     			
         		File accessiblePhotosFolder;
-        		if (Build.VERSION.SDK_INT >= 8) {
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         			accessiblePhotosFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
         		} else {
         			accessiblePhotosFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
@@ -347,7 +347,7 @@ public class Gallery142341_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index) {
     	// On API 9+, or when the helper reports support, the photo goes through an attach-data
     	// chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-    	if (wallpaperEnabled && (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())) {
+    	if (wallpaperEnabled && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())) {
         	String imageFilePath = getPhotoPath(index);
     		if (imageFilePath != "") {
     			// The second argument is always true here because this branch requires

@@ -121,7 +121,7 @@ public class Gallery142342 extends MivorioActivity {
             directory = null;
             // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
             // Pictures subfolder by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
             } else {
                 directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
@@ -229,7 +229,7 @@ public class Gallery142342 extends MivorioActivity {
             // This path copies the asset into the public Pictures folder, resolves a MediaStore
             // content URI for it and lets the user pick a target app. Otherwise the asset is
             // streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (!wallpaperEnabled) {
                     return;
                 }

@@ -107,7 +107,7 @@ public class Gallery142343 extends MivorioActivity {
 				File pictures;
 				// getExternalStoragePublicDirectory exists only from API 8. Older versions build
 				// the Pictures path by hand under external storage.
-				if(android.os.Build.VERSION.SDK_INT>=8){
+				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.FROYO){
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
 				}
 				else{
@@ -753,7 +753,7 @@ public class Gallery142343 extends MivorioActivity {
 			public final void onCreateContextMenu(ContextMenu menu, View v,
 										  ContextMenu.ContextMenuInfo menuInfo) {
 				int position = getAdapterPosition();
-				menu.setHeaderTitle((int) R.string.photo_context_menu_title);
+				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
 					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}

@@ -349,7 +349,7 @@ public class Gallery142344 extends MivorioActivity {
           File sharePath;
           // getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
           // Pictures path by hand.
-          if (Build.VERSION.SDK_INT >= 8) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             sharePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 File.separator + "new goku wallpapers 4k");
           }
@@ -415,7 +415,7 @@ public class Gallery142344 extends MivorioActivity {
     if (canSetWallpaper) {
       // Direct path: the asset stream is handed straight to WallpaperManager with no copy to
       // storage.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
         assetRelativePath = getAssetPath(position);
         if (assetRelativePath != "") {
           try {

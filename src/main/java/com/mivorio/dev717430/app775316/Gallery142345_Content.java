@@ -150,7 +150,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
                 // getExternalStoragePublicDirectory needs API 8. Older builds build the same
                 // Pictures subfolder by hand from the storage root.
                 dir = // we need to support older 8 API to get this environment directory.
-                    (Build.VERSION.SDK_INT >= 8) ?
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                     new File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES
@@ -417,7 +417,7 @@ public class Gallery142345_Content extends MivorioActivity implements ViewPager.
             // The asset is streamed straight to WallpaperManager only below API 9 when no chooser
             // can be used. Every other case exports a copy and offers it through the system
             // chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String photoPath = getPhotoPath(index);
 
                 if (photoPath != "") {

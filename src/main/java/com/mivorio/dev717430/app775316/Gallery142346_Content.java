@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -72,7 +73,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
             // Only wallpaper changes that follow this activity's own setStream call show the
             // toast; changes made elsewhere leave wallpaperPending false and pass silently.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -97,8 +98,8 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         // right caption state.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp, so the gap between pages is 16 dp converted to pixels for this screen.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The gap between pages is 16 dp converted to pixels for this screen.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // index_position of -1, or no extras at all, keeps the pager on page 0. The jump happens
@@ -190,9 +191,9 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
             // action.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -262,17 +263,17 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         // This code must match the case handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // A result of 0 means granted; only then is the wallpaper applied straight away.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Only when the permission is granted is the wallpaper applied straight away.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // The same listener serves both dialog buttons. Only the positive button
-                        // (-1) requests the permission; the other button just closes the dialog.
+                        // requests the permission; the other button just closes the dialog.
                         switch (which) {
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery142346_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142346_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -294,7 +295,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         switch (requestCode) {
             case 2:
                 // An empty grantResults array counts as denied, and nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.pager.getCurrentItem());
                     return;
                 }
@@ -359,7 +360,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         Uri destinationUri = null;
         String exportFileUri = null;
         File exportDir = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             exportDir = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k").getAbsolutePath());
         } else {
             exportDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
@@ -396,7 +397,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
             // On API 9 and above, or when WallpaperHelper prefers a chooser, the photo is exported
             // and handed to another app. Otherwise the wallpaper is set directly from the asset
             // stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -419,11 +420,10 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                             attachIntent.setDataAndType(wallpaperUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
-                            // Flag value 3 grants read and write access to the Uri. Flag 268435456
-                            // starts the chooser in a new task.
-                            attachIntent.addFlags(3);
+                            // The chooser may read and write the Uri, and it starts in a new task.
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                            chooserIntent.addFlags(268435456);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
@@ -451,7 +451,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 this.wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e3) {

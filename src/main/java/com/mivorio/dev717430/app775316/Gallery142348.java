@@ -106,7 +106,7 @@ public class Gallery142348 extends MivorioActivity {
 				}
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// Pictures path by hand.
-				if(Build.VERSION.SDK_INT>=8) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
 					saveFolder = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator +"new goku wallpapers 4k" );
 				} else {
@@ -219,7 +219,7 @@ public class Gallery142348 extends MivorioActivity {
 		}
 
 		// Below API 9, unless a fallback is required, the WallpaperManager sets the wallpaper directly.
-		if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserSupported()) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported()) {
 			if (wallpaperAllowed) {
 				photoPath = getPhotoPath(itemId);
 				if (photoPath != "") {
@@ -483,10 +483,10 @@ public class Gallery142348 extends MivorioActivity {
 			// thumbnail so the columns fill the width exactly. For 1000x1800: 1000/3 = 333,
 			// 1000/333 = 3 with a remainder, so 4 columns of 250. For 1080x1920: 360 divides
 			// evenly, giving 3 columns of 360.
-			columnCount = (int) (display.getWidth() / thumSize);
+			columnCount = display.getWidth() / thumSize;
 			if (columnCount < (double) display.getWidth() / thumSize)
 				columnCount++;
-			thumbnailSize = (int) (display.getWidth() / columnCount);
+			thumbnailSize = display.getWidth() / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 

@@ -512,7 +512,7 @@ public class Gallery142350 extends MivorioActivity
 	{
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
 			{
 				if (canSetWallpaper)
 				{
@@ -680,7 +680,7 @@ public class Gallery142350 extends MivorioActivity
 
 				// Path to the Directory.
 				File file;
-				if ( Build.VERSION.SDK_INT >= 8 )
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 					file = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ),  File.separator + "new goku wallpapers 4k" );
 				else
 					file = new File( Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k" );

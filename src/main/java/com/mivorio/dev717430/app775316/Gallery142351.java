@@ -196,7 +196,7 @@ public class Gallery142351 extends MivorioActivity {
                 File photoDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
                 } else {
                     photoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
@@ -287,7 +287,7 @@ public class Gallery142351 extends MivorioActivity {
 
         // Below API 9 the asset is written straight to the wallpaper via setStream, with no copy
         // to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
             final String filePath = getAssetPath(position);
             if ("" != filePath) {
                 try {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -150,7 +151,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16 dp page margin converted to pixels, e.g. 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restoreIndexEnabled) {
@@ -194,10 +195,9 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -251,7 +251,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             case 2:
                 // 0 is PERMISSION_GRANTED. The wallpaper comes from the page shown when the result
                 // arrives, not when the request was made.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.viewPager.getCurrentItem());
                 }
                 break;
@@ -345,7 +345,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                 }
                 // From API 8 the public Pictures directory is requested. Older versions build the
                 // same location from the external storage root.
-                File path = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
+                File path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
                 if (!path.exists()) {
                     path.mkdirs();
                 }
@@ -385,9 +385,9 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
-                            // -1 is the positive button. Any other button dismisses the dialog
+                            // Only the positive button requests. Any other button dismisses the dialog
                             // without requesting.
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery142351_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142351_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -441,7 +441,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             // Only a change this activity started produces the toast. Clearing the flag keeps
             // later wallpaper changes silent.
             if (Gallery142351_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery142351_Content.this.wallpaperPending = false;
             }
         }
@@ -525,7 +525,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             // Below API 9, and when the helper reports no chooser is needed, the asset is streamed
             // straight into WallpaperManager. Every other case goes through a saved copy and an
             // ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "") {
                     try {
@@ -542,7 +542,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e3) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -570,11 +570,10 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                         setAsIntent.putExtra("mimeType", "image/*");
                         // 1 and 2 grant read and write access to the URI for whichever app handles
                         // the intent.
-                        setAsIntent.addFlags(1);
-                        setAsIntent.addFlags(2);
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -597,7 +596,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ne) {

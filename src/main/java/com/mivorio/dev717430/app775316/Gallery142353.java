@@ -581,7 +581,7 @@ public class Gallery142353 extends MivorioActivity {
 					// click does nothing.
 					Class detailClass = Class.forName("com.mivorio.dev717430.app775316.Gallery142353_Content");
 					Intent detailIntent = new Intent(Gallery142353.this, detailClass);
-					detailIntent.addFlags(67108864);
+					detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					detailIntent.putExtra("index_position", position);
 					IntentLauncher.launch(Gallery142353.this, detailIntent);
 				} catch (ClassNotFoundException ex) {

@@ -195,7 +195,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
 
                 // Environment.getExternalStoragePublicDirectory exists from API 8 on; older
                 // versions build the same Pictures subfolder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     galleryFileFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k");
                 } else {
                     galleryFileFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"+ File.separator + "new goku wallpapers 4k");
@@ -406,7 +406,7 @@ public class Gallery142353_Content extends MivorioActivity implements ViewPager.
         Uri wallpaperUri = null;
         if (!canSetWallpaper) {
             // Setting the wallpaper is disabled
-        } else if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
             // Set the wallpaper directly
             String photoAssetFilePath = getAssetPath(positionResId);
             if (photoAssetFilePath != "") {

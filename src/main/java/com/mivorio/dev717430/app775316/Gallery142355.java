@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -165,7 +166,7 @@ public class Gallery142355 extends MivorioActivity {
                 File file;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // Pictures path under the external storage root instead.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     final File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     final StringBuilder sb = new StringBuilder();
                     sb.append(File.separator);
@@ -267,7 +268,7 @@ public class Gallery142355 extends MivorioActivity {
                         this.pendingPosition = itemId;
                         // 0 is PERMISSION_GRANTED. Without the storage permission, the copy to
                         // Pictures cannot be written.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 final String message = this.getString(R.string.file_save_permission_request);
                                 // One listener for both buttons; only the positive button requests the permission.
@@ -275,8 +276,7 @@ public class Gallery142355 extends MivorioActivity {
                                     @Override
                                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                                         switch (n) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE.
-                                            case -1: {
+                                            case DialogInterface.BUTTON_POSITIVE: {
                                                 ActivityCompat.requestPermissions(Gallery142355.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery142355.this.permissionRequestCode);
                                                 break;
                                             }
@@ -447,7 +447,7 @@ public class Gallery142355 extends MivorioActivity {
         if (this.wallpaperFeature) {
             // Below API 9, when the helper reports no direct support, the asset stream is handed
             // straight to WallpaperManager without copying it to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 final String assetPath = this.getPhotoAssetPath(n);
                 if (assetPath != "") {
                     try {
@@ -465,7 +465,7 @@ public class Gallery142355 extends MivorioActivity {
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -495,13 +495,12 @@ public class Gallery142355 extends MivorioActivity {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(withAppendedPath, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2). This lets the chosen app open the
+                        // Read and write permission on the Uri lets the chosen app open the
                         // MediaStore content URI.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -525,7 +524,7 @@ public class Gallery142355 extends MivorioActivity {
                                     }
                                     catch (IOException ex3) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -614,7 +613,7 @@ public class Gallery142355 extends MivorioActivity {
                     final Intent intent = new Intent(Gallery142355.this, forName);
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen on the
                     // back stack is reused instead of stacked again.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", adapterPosition);
                     IntentLauncher.launch(Gallery142355.this, intent);
                 }
@@ -643,7 +642,7 @@ public class Gallery142355 extends MivorioActivity {
             // Only wallpaper changes started from this screen produce the success toast. The flag
             // is cleared so the toast appears once per request.
             if (Gallery142355.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery142355.this.wallpaperPending = false;
             }
         }

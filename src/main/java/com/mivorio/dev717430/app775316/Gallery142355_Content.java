@@ -408,7 +408,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                 File filedir;
                 // API 8 and up asks for the public Pictures directory. Older versions build the
                 // same path by hand, so both write to the same subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     filedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             + File.separator + "new goku wallpapers 4k");
                 } else {

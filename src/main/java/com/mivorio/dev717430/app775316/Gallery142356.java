@@ -242,7 +242,7 @@ public class Gallery142356 extends MivorioActivity {
             final Display display = wm.getDefaultDisplay();
             final int windowWidth = display.getWidth();
             // Cells are at most a third of the smaller screen dimension.
-            final int widthHeight = (int) Math.min(windowWidth / 3, display.getHeight() / 3);
+            final int widthHeight = Math.min(windowWidth / 3, display.getHeight() / 3);
             // Cell side is a third of the smaller screen dimension, and the column count is
             // rounded up so cells never exceed it. For 1080x1920: side 360, 1080/360 = 3 exactly,
             // so 3 columns of 360. For 1920x1080: side 360, 1920/360 = 5 but 5.33 > 5, so 6
@@ -254,7 +254,7 @@ public class Gallery142356 extends MivorioActivity {
             }
             // This must be set before the adapter creates any holder, because each holder sizes
             // its thumbnail from it.
-            thumbnailSize = (int) (windowWidth / columnCount);
+            thumbnailSize = windowWidth / columnCount;
             recyclerView.setHasFixedSize(true);
             // Unknown layout types fall back to a vertical list.
             switch (layoutType) {
@@ -521,7 +521,7 @@ public class Gallery142356 extends MivorioActivity {
         if (wallpaperEnabled) {
             // Below API 9, unless the helper reports legacy mode, the asset stream is handed
             // straight to WallpaperManager with no file copy.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try {

@@ -330,7 +330,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
 
                 updateFragment(currentPosition, captionsVisible, true);
                 for (int i = 0; i < adapter.getCount(); ++i) {
-                    WeakReference<Fragment> weakRef = ((PhotoPagerAdapter) adapter).fragmentRefs.get(i);
+                    WeakReference<Fragment> weakRef = adapter.fragmentRefs.get(i);
                     Fragment fragment = weakRef != null ? (weakRef.get()) : null;
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
                     if (i != currentPosition && photoViewerFragment != null) {
@@ -657,7 +657,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
         // Below API 9, and when WallpaperHelper reports no support, the asset stream goes straight
         // to WallpaperManager. wallpaperPending is raised first so the change broadcast shows the
         // success toast, and it is reset if opening the asset fails.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                 try {

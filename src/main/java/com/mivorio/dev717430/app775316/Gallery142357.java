@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -85,7 +86,7 @@ public class Gallery142357 extends MivorioActivity {
         }
         // Images go into a named subfolder of the shared Pictures directory. Below SDK 8 the same
         // location is built by hand from the external storage root.
-        File targetFolder = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
+        File targetFolder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "new goku wallpapers 4k") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "new goku wallpapers 4k");
         if (!targetFolder.exists()) {
             targetFolder.mkdirs();
         }
@@ -171,7 +172,7 @@ public class Gallery142357 extends MivorioActivity {
 
     private void setWallpaper(int position) {
         if (this.allowWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (this.allowWallpaper) {
                     String assetPath = getAssetPath(position);
                     if (assetPath == "") {
@@ -206,9 +207,9 @@ public class Gallery142357 extends MivorioActivity {
                     Intent payload = new Intent("android.intent.action.ATTACH_DATA");
                     payload.setDataAndType(imageContentUri, "image/*");
                     payload.putExtra("mimeType", "image/*");
-                    payload.addFlags(3);
+                    payload.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent intent = Intent.createChooser(payload, getString(R.string.set_as_chooser_title));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(intent);
@@ -238,7 +239,7 @@ public class Gallery142357 extends MivorioActivity {
                                 return;
                             } catch (IOException e2) {
                                 this.wallpaperSetPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         } catch (NullPointerException e3) {
@@ -264,7 +265,7 @@ public class Gallery142357 extends MivorioActivity {
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -415,10 +416,10 @@ public class Gallery142357 extends MivorioActivity {
                         DialogInterface.OnClickListener actionHandler = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Only the button with value -1 goes on to request the permission.
+                                // Only the positive button goes on to request the permission.
                                 // Any other button dismisses without asking.
                                 switch (whichButton) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery142357.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142357.this.permissionRequestCode);
                                         return;
                                     default:
@@ -471,7 +472,7 @@ public class Gallery142357 extends MivorioActivity {
             case 2:
                 // An empty grant array, which happens when the request is interrupted, is treated
                 // as a refusal and nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.selectedPosition);
                     return;
                 }
@@ -498,7 +499,7 @@ public class Gallery142357 extends MivorioActivity {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery142357.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery142357.this.wallpaperSetPending = false;
             }
         }
@@ -538,7 +539,7 @@ public class Gallery142357 extends MivorioActivity {
                     // ignored without any message.
                     Class<?> contentActivityClass = Class.forName("com.mivorio.dev717430.app775316.Gallery142357_Content");
                     Intent intent = new Intent(Gallery142357.this, contentActivityClass);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the tapped position, which indexes the same photo
                     // arrays.
                     intent.putExtra("index_position", position);

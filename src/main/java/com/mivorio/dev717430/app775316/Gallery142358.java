@@ -514,7 +514,7 @@ public class Gallery142358 extends MivorioActivity
 			// start from a third of the smaller screen dimension
 			thumbnailSize = Math.min( (display.getWidth() / 3), (display.getHeight() / 3));
 
-			columnCount = (int) (display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 
 			// add one if we are short on columns...
 			if (columnCount < (double) display.getWidth() / (double)thumbnailSize) {
@@ -522,7 +522,7 @@ public class Gallery142358 extends MivorioActivity
 			}
 
 			// now that we know how many columns, adjust the size to "fill the row"
-			thumbnailSize = (int) (display.getWidth() / columnCount);
+			thumbnailSize = display.getWidth() / columnCount;
 
 			// thumbnailSize must be computed before the adapter exists, because PhotoViewHolder
 			// reads it when sizing each thumbnail.

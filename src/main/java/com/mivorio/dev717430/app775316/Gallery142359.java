@@ -484,10 +484,10 @@ public class Gallery142359 extends MivorioActivity {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. The same listener
+                                        // The same listener
                                         // serves the other button, which falls to default and
                                         // requests nothing.
-                                        case -1:
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery142359.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);
@@ -576,7 +576,7 @@ public class Gallery142359 extends MivorioActivity {
             // rounds up to 6 columns, so thumbnails become 320 px.
             thumbnailSize = Math.min((int)(width / 3), (int)(height / 3));
             spanCount = (int)(width / thumbnailSize);
-            if ((double)spanCount < (double)(width / thumbnailSize)) {
+            if ((double)spanCount < width / thumbnailSize) {
                 ++spanCount;
             }
             thumbnailSize = (int)(width / spanCount);

@@ -233,7 +233,7 @@ public class Gallery142360 extends MivorioActivity
 	 */
 	private void applyWallpaper(int index) {
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 					|| WallpaperHelper.isChooserSupported()) {
 				if (canSetWallpaper) {
 					// Save the photo, then let the user pick an app to set it as wallpaper
