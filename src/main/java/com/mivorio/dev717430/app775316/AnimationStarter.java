@@ -20,12 +20,11 @@ final class AnimationStarter implements Runnable {
 
     public final void run() {
         View view = viewRef.get();
-        Animation anim = animation;
-        if (view == null || anim == null)
+        if (view == null || animation == null)
             return;
         // A collected view or one set to GONE is skipped, but INVISIBLE views still animate.
         if (view.getVisibility() == View.GONE)
             return;
-        view.startAnimation(anim);
+        view.startAnimation(animation);
     }
 }

@@ -16,17 +16,17 @@ public class ImageLoader {
 	private static final String TAG = ImageLoader.class.getName();
 	
 	protected interface BitmapCache {
-		public Bitmap get2(String url);
+		public Bitmap get(String url);
 		public void put(String url, Bitmap bitmap);
 		public boolean contains(String url);
 	}
 	
 	/**
-	 * Soft references let bitmaps be cleared, so contains() can be true while get2() returns null;
+	 * Soft references let bitmaps be cleared, so contains() can be true while get() returns null;
 	 * callers check for null.
 	 */
 	protected static final class MemoryBitmapCache implements BitmapCache {
-		public final synchronized Bitmap get2(String url) {
+		public final synchronized Bitmap get(String url) {
 			SoftReference<Bitmap> item = entries.get(url);
             return item.get();
 		}
@@ -77,7 +77,7 @@ public class ImageLoader {
 	 */
 	public final synchronized BitmapDrawable load(String url, LoadCallback callback) {
 		if (cache.contains(url)) {
-			Bitmap bitmap = cache.get2(url);
+			Bitmap bitmap = cache.get(url);
 			if (bitmap != null) {
 				return new BitmapDrawable(bitmap);
 			}
@@ -133,14 +133,14 @@ public class ImageLoader {
 						break;
 					
 					if (cache.contains(request.url)) {
-						Bitmap bitmap = cache.get2(request.url);
+						Bitmap bitmap = cache.get(request.url);
 						if (bitmap != null) {
 							handler.post(new Runnable() {
 								public final void run() {
 									if (request.callback != null) {
 										// Fetched again on the handler thread because the soft
 										// reference may have been cleared after the earlier check.
-										Bitmap bitmap = cache.get2(request.url);
+										Bitmap bitmap = cache.get(request.url);
 										if (bitmap != null) {
 									         request.callback.onLoaded(new BitmapDrawable(bitmap));
 										}

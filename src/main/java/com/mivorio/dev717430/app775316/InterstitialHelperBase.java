@@ -46,7 +46,7 @@ public abstract class InterstitialHelperBase {
 		enabled = true;
 	}
 
-	protected abstract int getAdState();
+	protected abstract int getPendingActionTiming();
 
 	protected abstract boolean displayAd(Activity activity);
 
@@ -67,13 +67,13 @@ public abstract class InterstitialHelperBase {
 	 */
 	public final boolean showAd(Runnable action) {
 		pendingAction = action;
-		if (getAdState() == PendingActionTiming.BEFORE_AD) {
+		if (getPendingActionTiming() == PendingActionTiming.BEFORE_AD) {
 			runPendingAction();
 			AdLoader.reset();
 		}
 		boolean result = isLoaded();
 
-		if (!result || getAdState() == PendingActionTiming.AFTER_SHOW) {
+		if (!result || getPendingActionTiming() == PendingActionTiming.AFTER_SHOW) {
 			runPendingAction();
 			AdLoader.reset();
 		}
@@ -88,7 +88,7 @@ public abstract class InterstitialHelperBase {
 	 * Runs the action only for the close timings, but always resets the loader.
 	 */
 	protected final void onAdClosed() {
-		if (getAdState() == PendingActionTiming.AFTER_CLOSE || getAdState() == PendingActionTiming.AFTER_CLOSE_OR_FAILURE) {
+		if (getPendingActionTiming() == PendingActionTiming.AFTER_CLOSE || getPendingActionTiming() == PendingActionTiming.AFTER_CLOSE_OR_FAILURE) {
 			runPendingAction();
 		}
 		AdLoader.reset();
@@ -97,7 +97,7 @@ public abstract class InterstitialHelperBase {
 	protected final void onAdFailed() {
 		// For any timing other than AFTER_CLOSE_OR_FAILURE, the action stays pending until the
 		// next showAd replaces it.
-		if (getAdState() == PendingActionTiming.AFTER_CLOSE_OR_FAILURE) {
+		if (getPendingActionTiming() == PendingActionTiming.AFTER_CLOSE_OR_FAILURE) {
 			runPendingAction();
 		}
 		AdLoader.reset();

@@ -26,10 +26,8 @@ public class MaxTextureSizeLinearLayout extends LinearLayout{
 		// canvas reports the texture limits stored here.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    if (canvas.isHardwareAccelerated()) {
-				int maxWidth = canvas.getMaximumBitmapWidth();
-				int maxHeight = canvas.getMaximumBitmapHeight();
-		        BitmapDecoder.maxBitmapWidth = maxWidth;
-		        BitmapDecoder.maxBitmapHeight = maxHeight;
+		        BitmapDecoder.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+		        BitmapDecoder.maxBitmapHeight = canvas.getMaximumBitmapHeight();
 		    }
 		}
 		// Drawing is switched off after the first pass, so a software first draw records nothing.

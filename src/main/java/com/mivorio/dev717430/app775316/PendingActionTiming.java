@@ -1,7 +1,7 @@
 package com.mivorio.dev717430.app775316;
 
 /**
- * When InterstitialHelperBase runs the action handed to showAd, as told by getAdState().
+ * When InterstitialHelperBase runs the action handed to showAd, as told by getPendingActionTiming().
  */
 final class PendingActionTiming {
     static final int BEFORE_AD = 0;

@@ -19,7 +19,7 @@ final class PlaceholderInterstitialHelper extends InterstitialHelperBase {
     private boolean loaded;
 
     @Override
-    protected int getAdState() {
+    protected int getPendingActionTiming() {
         return PendingActionTiming.AFTER_CLOSE;
     }
 

@@ -67,7 +67,7 @@ public class AdsTest {
         int timing;
         boolean loaded = true;
 
-        @Override protected int getAdState() { return timing; }
+        @Override protected int getPendingActionTiming() { return timing; }
         @Override protected boolean displayAd(Activity activity) { return true; }
         @Override protected boolean canShow() { return true; }
         @Override protected boolean isLoaded() { return loaded; }
