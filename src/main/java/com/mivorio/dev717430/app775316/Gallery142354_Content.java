@@ -619,11 +619,11 @@ public class Gallery142354_Content extends MivorioActivity implements
 	 * "Gallery142354/gallery_775316_717430_142354/a.jpg".
 	 */
 	private String getPhotoAssetPath(int index) {
-		final String[] photoAssetId = getResources().getStringArray(R.array.Gallery142354_photo_files);
+		final String[] photoFiles = getResources().getStringArray(R.array.Gallery142354_photo_files);
 		String photoAssetPath = "";
-		if (index >= 0 && index < photoAssetId.length && !"".equals(photoAssetId[index]) ) {
+		if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index]) ) {
 			photoAssetPath = "Gallery142354" + "/"
-					+ "gallery_775316_717430_142354" + "/" + photoAssetId[index];
+					+ "gallery_775316_717430_142354" + "/" + photoFiles[index];
 		}
 
 		return photoAssetPath;
