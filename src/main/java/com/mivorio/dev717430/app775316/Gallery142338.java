@@ -616,8 +616,7 @@ public class Gallery142338 extends MivorioActivity {
         public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder holder = new ThumbnailHolder(view);
-            return holder;
+            return new ThumbnailHolder(view);
         }
 
         @Override

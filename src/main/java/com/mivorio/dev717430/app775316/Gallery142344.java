@@ -212,8 +212,7 @@ public class Gallery142344 extends MivorioActivity {
    */
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   /**

@@ -620,10 +620,9 @@ public class Gallery142348 extends MivorioActivity {
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-			View contactView = LayoutInflater.from(viewGroup.getContext())
+			View view = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
-			ThumbnailHolder holder = new ThumbnailHolder(contactView);
-			return holder;
+			return new ThumbnailHolder(view);
 		}
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 

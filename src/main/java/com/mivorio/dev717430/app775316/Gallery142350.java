@@ -105,8 +105,7 @@ public class Gallery142350 extends MivorioActivity
 	
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-		return classNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@SuppressWarnings( "deprecation" )

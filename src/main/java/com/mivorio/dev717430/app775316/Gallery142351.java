@@ -557,8 +557,7 @@ public class Gallery142351 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ok = super.onCreateOptionsMenu(menu);
-        return ok;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -569,8 +568,7 @@ public class Gallery142351 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ok = super.onOptionsItemSelected(item);
-        return ok;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

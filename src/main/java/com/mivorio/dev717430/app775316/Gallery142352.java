@@ -162,8 +162,7 @@ public class Gallery142352 extends MivorioActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery142352_photo_files);
         // Entries of the photo_files array are file names relative to this asset folder. An entry
         // equal to "" yields "" instead of a path.
-        String assetPath = (!"".equals(photoFiles[position]) ? "Gallery142352/gallery_775316_717430_142352/" + photoFiles[position] : "");
-        return assetPath;
+        return (!"".equals(photoFiles[position]) ? "Gallery142352/gallery_775316_717430_142352/" + photoFiles[position] : "");
     }
     
     private Uri copyAssetToPictures(int position, boolean useWallpaperName) {
@@ -290,8 +289,7 @@ public class Gallery142352 extends MivorioActivity {
         	f = new File(rootPath, temp);
 	    }
     	
-	    String path = "file://" + rootPath + File.separator + temp;
-    	return path;
+	    return "file://" + rootPath + File.separator + temp;
 	}
 	
 	private final class WallpaperReceiver extends BroadcastReceiver {

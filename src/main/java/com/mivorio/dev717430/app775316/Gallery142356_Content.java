@@ -809,8 +809,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery142356_photo_files);
         // Returns "" for an out-of-range index or an empty entry. Example: files[2] = "c.jpg"
         // gives "Gallery142356/gallery_775316_717430_142356/c.jpg".
-        String path = (index >= 0 && index < files.length && !"".equals(files[index])) ? "Gallery142356/gallery_775316_717430_142356/" + files[index] : "";
-        return path;
+        return (index >= 0 && index < files.length && !"".equals(files[index])) ? "Gallery142356/gallery_775316_717430_142356/" + files[index] : "";
 
     }
     //endregion

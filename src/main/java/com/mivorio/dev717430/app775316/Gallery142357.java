@@ -573,8 +573,7 @@ public class Gallery142357 extends MivorioActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View newView = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(newView);
-            return holder;
+            return new PhotoViewHolder(newView);
         }
 
         @Override

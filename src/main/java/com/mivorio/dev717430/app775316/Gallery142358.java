@@ -203,8 +203,7 @@ public class Gallery142358 extends MivorioActivity
             checkFile = new File (workingDir, fileName);
         }
 
-        String uri = "file://" + workingDir + File.separator + fileName;
-        return uri;
+        return "file://" + workingDir + File.separator + fileName;
 
     }
 
@@ -627,8 +626,7 @@ public class Gallery142358 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean result = sharedHelper.isParentReachable(this, "material");
-		return result;
+		return sharedHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -691,8 +689,7 @@ public class Gallery142358 extends MivorioActivity
 			LayoutInflater vendorInflate = LayoutInflater.from(parent.getContext());
 				view = vendorInflate.inflate(R.layout.index_grid_entry, parent, false);
 
-			PhotoViewHolder vh = new PhotoViewHolder(view);
-			return vh;
+			return new PhotoViewHolder(view);
 		}
 
 		@Override

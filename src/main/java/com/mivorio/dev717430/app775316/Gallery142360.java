@@ -711,8 +711,7 @@ public class Gallery142360 extends MivorioActivity
 		{
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder holder = new ThumbnailViewHolder(view);
-			return holder;
+			return new ThumbnailViewHolder(view);
 		}
 
 		public final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
