@@ -801,14 +801,14 @@ public class Gallery142348_Content extends MivorioActivity implements ViewPager.
      * 0..getCount()-1 are ignored. instantiateItem returns the existing fragment for pos or
      * creates one.
      */
-    private void applyCaptionState(int pos, boolean visible, boolean modify) {
+    private void applyCaptionState(int pos, boolean visible, boolean animate) {
         // ViewPager automatically uses instantiateItem to cause the Fragment for a particular position
         // to be created or restored
         // This method restores the state of the option to display captions
         if (pos >= 0 && pos < adapter.getCount()) {
             PhotoViewerFragment photoFragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, pos);
             if (photoFragment != null)
-                photoFragment.setCaptionsVisible(visible, modify);
+                photoFragment.setCaptionsVisible(visible, animate);
         }
     }
 }

@@ -215,7 +215,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.captions:
-                // The current page is refreshed with isUserClically true. Other pages still
+                // The current page is refreshed with animate true. Other pages still
                 // reachable through weak references get false. Pages not yet created take
                 // captionsVisible when getItem builds them.
                 this.captionsVisible = !this.captionsVisible;
@@ -418,13 +418,13 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         return "file://" + filePath + File.separator + fileName;
     }
 
-    private void refreshFragment(int i, boolean captions_visible, boolean isUserClically) {
+    private void refreshFragment(int i, boolean visible, boolean animate) {
         PhotoViewerFragment fragment;
         // Indices outside 0 to count - 1 are ignored, so refreshing position + 1 on the last page
         // does nothing. instantiateItem returns the fragment already held for a page or creates
         // it.
         if (i >= 0 && i < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i)) != null) {
-            fragment.setCaptionsVisible(captions_visible, isUserClically);
+            fragment.setCaptionsVisible(visible, animate);
         }
     }
 

@@ -222,7 +222,7 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
                 result = true;
                 break;
             case R.id.captions:
-                // The current page is updated with restoreStateOnSmallDevices true and the other
+                // The current page is updated with animate true and the other
                 // live pages with false. Pages without a reachable fragment pick up captionsShown
                 // from getItem when they are created.
                 captionsShown = !captionsShown;
@@ -657,13 +657,13 @@ public class Gallery142355_Content extends MivorioActivity implements ViewPager.
         updateFragmentCaptions(position, captionsShown, false);
     }
 
-    private void updateFragmentCaptions(final int fragmentIndex, final boolean updateState, final boolean restoreStateOnSmallDevices) {
+    private void updateFragmentCaptions(final int fragmentIndex, final boolean visible, final boolean animate) {
         if (fragmentIndex >= 0 && fragmentIndex < adapter.getCount()) {
             // Going through instantiateItem returns the existing page fragment and refreshes its
             // entry in fragmentRefs.
             final PhotoViewerFragment viewerFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, fragmentIndex);
             if (viewerFragment != null) {
-                viewerFragment.setCaptionsVisible(updateState, restoreStateOnSmallDevices);
+                viewerFragment.setCaptionsVisible(visible, animate);
             }
         }
     }

@@ -85,11 +85,11 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
      * Positions outside the adapter range are ignored, so callers may pass pos + 1 past the last
      * page. instantiateItem also refreshes the weak reference kept for that position.
      */
-    private void refreshFragment(int position, boolean captionsVisible, boolean forceUpdate) {
+    private void refreshFragment(int position, boolean captionsVisible, boolean animate) {
         if (position >= 0 && position < photoAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(captionsVisible, forceUpdate);
+                fragment.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }

@@ -595,11 +595,11 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         return wasHandled;
     }
 
-    private void updatePhotoFragment(int index, boolean captionsVisible, boolean isVisible) {
+    private void updatePhotoFragment(int index, boolean captionsVisible, boolean animate) {
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, index);
             if (fragment != null) {
-                fragment.setCaptionsVisible(captionsVisible, isVisible);
+                fragment.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }
