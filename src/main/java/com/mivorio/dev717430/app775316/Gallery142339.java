@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -150,7 +151,7 @@ public class Gallery142339 extends MivorioActivity
                         copyAssetStream(getResources().getAssets().openFd(assetPath), unusedFile);
                         // The scan makes the copy visible in MediaStore, where setWallpaperAt
                         // looks it up by its _data path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", unusedFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, unusedFileUri));
                     }
                     catch (IOException e)
                     {
@@ -263,7 +264,7 @@ public class Gallery142339 extends MivorioActivity
                     }
                     if (targetUri != null)
                     {
-                        Intent intent1 = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent1 = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent1.setDataAndType(targetUri, "image/*");
                         intent1.putExtra("mimeType", "image/*");
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
@@ -336,14 +337,14 @@ public class Gallery142339 extends MivorioActivity
         // null.
         if (!canShare)
             return null;
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");
         String assetPath = getAssetPath(index);
         if (assetPath == "")
             return null;
         // The image is served from assets through the app's FileAssetProvider, addressed by the
         // asset path.
-        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetPath));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetPath));
         return Intent.createChooser(sendIntent, getString(R.string.share_using));
     }
 
@@ -412,9 +413,9 @@ public class Gallery142339 extends MivorioActivity
                         // 0 is PackageManager.PERMISSION_GRANTED. setWallpaperAt writes a copy
                         // into the shared Pictures directory, so write access is requested first
                         // and the wallpaper is set afterwards.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
                                 String storageMessage = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener storageDialogListener = new DialogInterface.OnClickListener()
@@ -430,7 +431,7 @@ public class Gallery142339 extends MivorioActivity
                                                 return;
                                             case DialogInterface.BUTTON_POSITIVE:
                                         }
-                                        ActivityCompat.requestPermissions(Gallery142339.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery142339.this.permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery142339.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery142339.this.permissionRequestCode);
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(storageMessage).setPositiveButton(android.R.string.ok, storageDialogListener).setNegativeButton(android.R.string.cancel, storageDialogListener).create().show();
@@ -439,7 +440,7 @@ public class Gallery142339 extends MivorioActivity
                             // The request code must stay 2 to match the case in
                             // onRequestPermissionsResult. permissionRequestCode holds the same
                             // value for the dialog path.
-                            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             break;
                         }
                         setWallpaperAt(pendingItemId);
@@ -465,7 +466,7 @@ public class Gallery142339 extends MivorioActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This is paired with unregisterReceiver in onDestroy. The two calls must stay paired, or
         // the receiver leaks or unregistering throws.
         registerReceiver(wallpaperChangeReceiver, filter);
@@ -475,7 +476,7 @@ public class Gallery142339 extends MivorioActivity
         setToolbarTitle(R.string.Gallery142339_activity_title);
         recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (recyclerView != null) {
-            WindowManager windowManager = (WindowManager) getSystemService("window");
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             int thumbWidth = display.getWidth() / 3;
             int thumbHeight = display.getHeight() / 3;

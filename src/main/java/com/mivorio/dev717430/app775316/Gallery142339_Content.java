@@ -262,7 +262,7 @@ public class Gallery142339_Content extends MivorioActivity implements ViewPager.
 
         imageLoader = ImageLoader.create(this);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. Keep the two together, or the
         // receiver leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, filter);

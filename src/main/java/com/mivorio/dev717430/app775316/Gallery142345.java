@@ -642,7 +642,7 @@ public class Gallery142345 extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 
 		IntentFilter wallpaperChangeFilter = new IntentFilter(
-				"android.intent.action.WALLPAPER_CHANGED");
+				Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. These two calls must stay paired, or the
 		// receiver leaks.
 		this.registerReceiver(this.wallpaperChangedReceiver,

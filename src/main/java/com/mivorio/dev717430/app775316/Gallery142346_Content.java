@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -93,7 +94,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         // Must be created before the adapter, because getItem hands imageLoader to each new
         // fragment.
         this.imageLoader = ImageLoader.create(this);
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // captionsVisible is already settled at this point, so the first pages are built with the
         // right caption state.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -264,8 +265,8 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         // This code must match the case handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
         // Only when the permission is granted is the wallpaper applied straight away.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -274,7 +275,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                         // requests the permission; the other button just closes the dialog.
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery142346_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142346_Content.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery142346_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery142346_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -284,7 +285,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         applyWallpaper(this.pager.getCurrentItem());
@@ -315,11 +316,11 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent shareIntent = null;
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM",
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider" + "/" + photoPath));
                 } else {
                     shareIntent = null;
@@ -383,7 +384,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
             try {
                 copyAsset(getResources().getAssets().openFd(photoPath), exportFile);
                 // Asks the media scanner to index the new file so it appears in gallery apps.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -417,7 +418,7 @@ public class Gallery142346_Content extends MivorioActivity implements ViewPager.
                         }
                         if (c != null) c.close();
                         if (wallpaperUri != null) {
-                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(wallpaperUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
                             // The chooser may read and write the Uri, and it starts in a new task.

@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -147,7 +148,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         // Must exist before getItem runs, because getItem hands it to every fragment.
         this.imageLoader = ImageLoader.create(this);
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16 dp page margin converted to pixels, e.g. 32 px at density 2.0.
@@ -362,7 +363,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                 if (outputFile != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(assetFilePath), outputFile);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -379,7 +380,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         // Any value other than 0 means the permission is not granted yet. When it is granted, the
         // wallpaper is set at once.
         if (hasPermission != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -388,7 +389,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                             // Only the positive button requests. Any other button dismisses the dialog
                             // without requesting.
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery142351_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142351_Content.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery142351_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery142351_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -399,7 +400,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
             } else {
                 // Must stay equal to permissionRequestCode and to the case in
                 // onRequestPermissionsResult, which only acts on 2.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setWallpaper(this.viewPager.getCurrentItem());
@@ -493,13 +494,13 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             shareIntent = null;
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String assetFilePath = getPhotoPath(positionToSetWallpaper);
                 if (assetFilePath != "") {
                     // The stream points at the app's FileAssetProvider with the asset path
                     // appended, so the receiving app reads the image through that provider.
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetFilePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetFilePath));
                 } else {
                     shareIntent = null;
                 }
@@ -565,7 +566,7 @@ public class Gallery142351_Content extends MivorioActivity implements ViewPager.
                     }
                     if (cur != null) cur.close();
                     if (newWellpaperUri != null) {
-                        Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         setAsIntent.setDataAndType(newWellpaperUri, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
                         // 1 and 2 grant read and write access to the URI for whichever app handles

@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -207,7 +208,7 @@ public class Gallery142355 extends MivorioActivity {
                         copyAsset(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // The media scanner broadcast asks for the new file to be indexed so it
                         // appears in gallery apps.
-                        final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+                        final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         this.sendBroadcast(intent);
                         return targetUri;
                     }
@@ -268,8 +269,8 @@ public class Gallery142355 extends MivorioActivity {
                         this.pendingPosition = itemId;
                         // 0 is PERMISSION_GRANTED. Without the storage permission, the copy to
                         // Pictures cannot be written.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = this.getString(R.string.file_save_permission_request);
                                 // One listener for both buttons; only the positive button requests the permission.
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -277,7 +278,7 @@ public class Gallery142355 extends MivorioActivity {
                                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                                         switch (n) {
                                             case DialogInterface.BUTTON_POSITIVE: {
-                                                ActivityCompat.requestPermissions(Gallery142355.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery142355.this.permissionRequestCode);
+                                                ActivityCompat.requestPermissions(Gallery142355.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery142355.this.permissionRequestCode);
                                                 break;
                                             }
                                             default: {
@@ -291,7 +292,7 @@ public class Gallery142355 extends MivorioActivity {
                             else {
                                 // Request code 2 must match the case handled in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             }
                         }
                         else {
@@ -307,13 +308,13 @@ public class Gallery142355 extends MivorioActivity {
                     if (this.shareEnabled) {
                         Intent createChooser = null;
                         if (this.shareEnabled) {
-                            final Intent intent = new Intent("android.intent.action.SEND");
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String assetPath = this.getPhotoAssetPath(itemId);
                             if (assetPath != "") {
                                 // The photo is shared through the app's content provider by asset
                                 // path, so nothing is copied to storage first.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + assetPath));
                                 createChooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                         }
@@ -339,7 +340,7 @@ public class Gallery142355 extends MivorioActivity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        this.registerReceiver(this.receiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.receiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme id is looked up only while the field still holds its -1 default.
         if (this.themeId == -1) {
             this.themeId = ThemeResolver.resolve(this);
@@ -347,7 +348,7 @@ public class Gallery142355 extends MivorioActivity {
         this.setToolbarTitle(R.string.Gallery142355_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail side starts at a third of the shorter screen edge and is then
             // stretched so whole columns fill the width. For 1080x1920 this gives min(360, 640) =
             // 360, so 3 columns of 360. For 1920x1080 it gives 360, and 1920 / 360 = 5.33 rounds
@@ -492,7 +493,7 @@ public class Gallery142355 extends MivorioActivity {
                     }
                     if (query != null) query.close();
                     if (withAppendedPath != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(withAppendedPath, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Read and write permission on the Uri lets the chosen app open the

@@ -530,7 +530,7 @@ public class Gallery142356_Content extends MivorioActivity implements ViewPager.
                 copyAssetToFile(getResources().getAssets().openFd(assetPath), exportFile);
 
                 // Let the media scanner pick up the new file
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
             } catch (IOException e) {
                 e.printStackTrace();
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -102,7 +103,7 @@ public class Gallery142357 extends MivorioActivity {
                 copyStream(openFd, targetFile);
                 // Asks the media scanner to index the new file, so galleries and the MediaStore
                 // lookup in setWallpaper can find it.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetFileUri);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetFileUri);
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -204,7 +205,7 @@ public class Gallery142357 extends MivorioActivity {
                     // Offers the image to any app that accepts it. If no such activity exists, the
                     // catch below falls back to the system wallpaper chooser and then to setting
                     // the stream directly.
-                    Intent payload = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent payload = new Intent(Intent.ACTION_ATTACH_DATA);
                     payload.setDataAndType(imageContentUri, "image/*");
                     payload.putExtra("mimeType", "image/*");
                     payload.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -336,7 +337,7 @@ public class Gallery142357 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // The receiver registered here is unregistered in onDestroy. Both calls must stay paired
         // to this lifecycle.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
         if (this.themeId == -1) {
             this.themeId = ThemeResolver.resolve(this);
@@ -344,7 +345,7 @@ public class Gallery142357 extends MivorioActivity {
         setToolbarTitle(R.string.Gallery142357_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display screen = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display screen = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Tiles start at a third of the shorter side, and the column count is rounded up so
             // tiles cover the full width. On a 1920x1080 screen: min(640, 360) = 360, 1920/360 =
             // 5, 5 < 5.33 gives 6 columns, and the final size is 1920/6 = 320. On 1080x1920 it
@@ -407,11 +408,11 @@ public class Gallery142357 extends MivorioActivity {
                     // handled there.
                     this.permissionRequestCode = 2;
                     this.selectedPosition = position;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                         setWallpaper(position);
                         return true;
                     }
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String alertMessage = getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener actionHandler = new DialogInterface.OnClickListener() {
                             @Override
@@ -420,7 +421,7 @@ public class Gallery142357 extends MivorioActivity {
                                 // Any other button dismisses without asking.
                                 switch (whichButton) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        ActivityCompat.requestPermissions(Gallery142357.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142357.this.permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery142357.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery142357.this.permissionRequestCode);
                                         return;
                                     default:
                                         return;
@@ -430,7 +431,7 @@ public class Gallery142357 extends MivorioActivity {
                         new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, actionHandler).setNegativeButton(android.R.string.cancel, actionHandler).create().show();
                         return true;
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return true;
                 }
                 return true;
@@ -442,14 +443,14 @@ public class Gallery142357 extends MivorioActivity {
                 if (this.allowShare) {
                     Intent shareIntent = null;
                     if (this.allowShare) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         // The type is always declared as JPEG, whatever the asset's extension.
                         intent.setType("image/jpeg");
                         String imagePath = getAssetPath(position);
                         if (imagePath != "") {
                             // The image is shared through the app's content provider path rather
                             // than a copied file, so sharing needs no storage permission.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + imagePath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + imagePath));
                             shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                     }

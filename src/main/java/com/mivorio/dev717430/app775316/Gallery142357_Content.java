@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -179,7 +180,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                 copyAssetToFile(getResources().getAssets().openFd(path), wallpaperFile);
                 // The scan lets MediaStore and gallery apps see the new file, which the DATA
                 // lookup in setAsWallpaper relies on.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", wallpaperUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -208,8 +209,8 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         // A nonzero result means the permission is not granted, since
         // PackageManager.PERMISSION_GRANTED is 0. The export writes into public external storage,
         // so it waits for this permission.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionRequester = new DialogInterface.OnClickListener() {
                     @Override
@@ -218,7 +219,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                             // Every button but the positive one just lets
                             // the dialog close without requesting.
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery142357_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery142357_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -227,7 +228,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionRequester).setNegativeButton(android.R.string.cancel, permissionRequester).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setAsWallpaper(viewPager.getCurrentItem());
@@ -321,11 +322,11 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String path = getPhotoPath(position);
                 if (path != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + path));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + path));
                 } else {
                     shareIntent = null;
                 }
@@ -396,7 +397,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
                     if (cursor != null) cursor.close();
 
                     if (exportedImageUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(exportedImageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Read and write permission on the Uri lets the chosen app open the MediaStore Uri.
@@ -505,7 +506,7 @@ public class Gallery142357_Content extends MivorioActivity implements ViewPager.
         imageLoader = ImageLoader.create(this);
 
         // Wallpaper
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // View Pager
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -404,13 +405,13 @@ public class Gallery142358 extends MivorioActivity
 						// check for permission
 						permissionRequestCode = 2;
 						pendingItemId = id;
-						if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 							// When a rationale is due, the request is sent only after the user
 							// confirms the dialog. Any other button leaves the permission
 							// unrequested.
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-									"android.permission.WRITE_EXTERNAL_STORAGE")) {
+									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String alertMessage = getString(R.string.file_save_permission_request);
 
 								DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
@@ -420,7 +421,7 @@ public class Gallery142358 extends MivorioActivity
 
 											case DialogInterface.BUTTON_POSITIVE:
 												ActivityCompat.requestPermissions(Gallery142358.this,
-														new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+														new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 														permissionRequestCode);
 												break;
 										}
@@ -436,7 +437,7 @@ public class Gallery142358 extends MivorioActivity
 							} else {
 
 								// request the permission
-								ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 										2);
 							}
 						} else {

@@ -1,5 +1,6 @@
 package com.mivorio.dev717430.app775316;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -168,7 +169,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), saveFile);
                         // Asks the media scanner to index the new file so it shows up in gallery
                         // apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -319,7 +320,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         this.imageLoader = ImageLoader.create(this);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // this activity.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
         // The margin is 16dp in pixels, e.g. 32 px at density 2.0.
@@ -347,9 +348,9 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         this.permissionRequestCode = 2;
         // 0 is PackageManager.PERMISSION_GRANTED; with the permission already held, the wallpaper
         // is set at once.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             setWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String gotoAppSettingsText = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener permissionRequestListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -358,7 +359,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                         // Any button but the positive one closes the
                         // rationale without asking again.
                         case DialogInterface.BUTTON_POSITIVE:
-                            ActivityCompat.requestPermissions(Gallery142359_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery142359_Content.this.permissionRequestCode);
+                            ActivityCompat.requestPermissions(Gallery142359_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery142359_Content.this.permissionRequestCode);
                             return;
                         default:
                             return;
@@ -367,7 +368,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
             };
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(gotoAppSettingsText).setPositiveButton(android.R.string.ok, permissionRequestListener).setNegativeButton(android.R.string.cancel, permissionRequestListener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -392,13 +393,13 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         if (this.shareEnabled) {
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     // The asset path goes after the provider authority, so the receiving app reads
                     // the image through this app's content provider rather than from a file.
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + photoPath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev717430.app775316.provider.FileAssetProvider/" + photoPath));
                 } else {
                     shareIntent = null;
                 }
@@ -470,7 +471,7 @@ public class Gallery142359_Content extends MivorioActivity implements ViewPager.
                     }
                     if (cur != null) cur.close();
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Read and write permission on the Uri, so the chosen app can open the MediaStore URI.
